@@ -1,0 +1,50 @@
+package app.browser;
+
+import android.view.View;
+
+import app.refresh.AppConfig;
+
+public final class ActionClickListener2
+        implements View.OnClickListener {
+    public final int mode;
+
+    public final BrowserActivity page;
+    public final boolean force;
+
+    public static void noOp(String a, String b) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public ActionClickListener2(BrowserActivity page, boolean force, int mode) {
+        this.mode = mode;
+        this.page = page;
+
+        this.force = force;
+
+        emptyString();
+    }
+
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                if (!AppConfig.enabled || this.force) {
+                    BrowserActivity browserActivity = this.page;
+                    browserActivity.overlayFrame.setVisibility(8);
+                    browserActivity.loadHomePage();
+                }
+                emptyString();
+                break;
+            default:
+                if (!AppConfig.enabled || this.force) {
+                    BrowserActivity browserActivity = this.page;
+                    browserActivity.overlayFrame.setVisibility(8);
+                    browserActivity.loadHomePage();
+                }
+                emptyString();
+                break;
+        }
+    }
+}

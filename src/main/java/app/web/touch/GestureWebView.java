@@ -1,0 +1,102 @@
+package app.web.touch;
+
+import app.util.UrlRules;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.web.browser.widget.BaseWebView;
+import app.browser.BrowserActivity;
+
+public class GestureWebView extends BaseWebView {
+
+    public static void logMessage(String tag, String message) {
+    }
+
+    public View.OnTouchListener touchListener;
+    public float touchStartX;
+
+    public GestureWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        emptyHelper();
+    }
+
+    public static String emptyHelper() {
+        return "";
+    }
+
+    public final boolean canScrollHorizontally(int direction) {
+        int offset = computeHorizontalScrollOffset();
+        int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+        if (range == 0) {
+            return false;
+        }
+        if (direction < 0) {
+            if (offset <= 0) {
+                return false;
+            }
+            return true;
+        } else if (offset >= range - 1) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final void onScrollChanged(int i, int i2, int i3, int i4) {
+        super.onScrollChanged(i, i2, i3, i4);
+        emptyHelper();
+    }
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent motionevent) {
+        requestDisallowInterceptTouchEvent(true);
+
+        if (touchListener != null) {
+            touchListener.onTouch(this, motionevent);
+        }
+
+        switch (motionevent.getAction()) {
+
+            case MotionEvent.ACTION_DOWN:
+                touchStartX = motionevent.getRawX();
+                motionevent.getRawY();
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                // Let the parent intercept only while the touch started in the left fifth
+                requestDisallowInterceptTouchEvent(!(touchStartX < (1.0F * (float) UrlRules.screenWidth) / 5F));
+                break;
+        }
+        return super.dispatchTouchEvent(motionevent);
+    }
+
+    @Override
+    public final void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        emptyHelper();
+    }
+
+    /**
+     * Sets the listener that receives every dispatched touch event.
+     *
+     * @param listener
+     */
+    public void setOnTouchListenerWebview(OnTouchListener listener) {
+        touchListener = listener;
+        emptyHelper();
+    }
+
+    // The argument is ignored
+    public void setWebViewPage(BrowserActivity browserActivity) {
+        emptyHelper();
+    }
+
+    // The argument is ignored
+    public void setParent(int state) {
+        emptyHelper();
+    }
+}

@@ -1,0 +1,54 @@
+package app.webview;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import app.browser.BrowserActivity;
+import app.browser.MainApplication;
+
+public final class JsBridge {
+	public final BrowserController host;
+
+	public JsBridge(BrowserController controller) {
+		this.host = controller;
+		emptyString();
+	}
+
+	@JavascriptInterface
+	public void down(String url, String name) {
+		Activity activity = this.host.activity;
+		((BrowserActivity) activity).runOnUiThread(new DownloadRunnable(activity, name, url, 0));
+		emptyString();
+	}
+
+	@JavascriptInterface
+	public void getSource(String data) {
+		emptyString();
+		ignore("true", "true");
+		String trueLiteral = "true";
+		if (trueLiteral.equals(data)) {
+			trueLiteral = "true";
+			MainApplication.enabled = trueLiteral.equals(data);
+		} else {
+			emptyString();
+			String falseLiteral = "false";
+			if (falseLiteral.equals(data)) {
+				trueLiteral = "true";
+				MainApplication.enabled = trueLiteral.equals(data);
+			}
+		}
+		emptyString();
+	}
+
+	@JavascriptInterface
+	public void openImage(String i) {
+		this.host.getClass();
+		emptyString();
+	}
+
+	public static void ignore(String a, String b) {}
+
+	public static String emptyString() {
+		return "";
+	}
+}

@@ -1,0 +1,227 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+
+import app.browser.BrowserActivity;
+import app.browser.MainApplication;
+import app.browser.MessageDialog;
+import app.browser.TimedDismissTimer;
+import config.AppConfig;
+import app.runner.Listener;
+import app.runner.TaskRunnable;
+import util.EventMessage;
+
+public final class Requester extends WebChromeClient {
+   public final BrowserController host;
+
+   public Requester(BrowserController host) {
+      this.host = host;
+      new ArrayList<>();
+      emptyString();
+   }
+
+   public static String emptyString() {
+      return "";
+   }
+
+   public static void noop(String first, String second) {}
+
+   @Override
+   public final View getVideoLoadingProgressView() {
+      BrowserController controller = this.host;
+      if (controller.loadingView == null) {
+         controller.loadingView =
+               LayoutInflater.from(controller.activity)
+                     .inflate(2131427371, null);
+      }
+
+      View loadingView = controller.loadingView;
+      emptyString();
+      return loadingView;
+   }
+
+   @Override
+   public final void onHideCustomView() {
+      if (!AppConfig.appendExtra) {
+         BrowserController controller = this.host;
+         if (controller.customView == null) {
+            emptyString();
+            return;
+         }
+
+         String orientation = AppConfig.orientation;
+         emptyString();
+         noop("false", "false");
+         int orientationType = !orientation.equals("false") ? 1 : 0;
+         Activity activity = controller.activity;
+         activity.setRequestedOrientation(orientationType);
+         controller.customView.setVisibility(8);
+         ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
+         controller.customView = null;
+         controller.customViewCallback.onCustomViewHidden();
+         controller.webView.setVisibility(0);
+         if (activity instanceof BrowserActivity) {
+            ((BrowserActivity) activity)
+                  .setFullscreen(AppConfig.defaultOrientation);
+         }
+      }
+
+      emptyString();
+   }
+
+   @Override
+   public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+      BrowserController controller = this.host;
+
+      try {
+         Activity activity = controller.activity;
+         Context context = controller.activity;
+         MessageDialog dialog = new MessageDialog(activity);
+         dialog.title = context.getString(2131492919);
+         dialog.msg = message;
+         String okLabel = context.getString(2131492909);
+         JsResultListener okListener = new JsResultListener(result, 1);
+         dialog.okText = okLabel;
+         dialog.okListener = okListener;
+         String cancelLabel = context.getString(2131492907);
+         JsResultListener cancelListener = new JsResultListener(result, 0);
+         dialog.cancelText = cancelLabel;
+         dialog.cancelListener = cancelListener;
+         dialog.show();
+      } catch (Exception e) {
+         // errors while showing the dialog are ignored
+      }
+
+      return true;
+   }
+
+   @Override
+   public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+      BrowserController controller = this.host;
+      MessageDialog dialog = new MessageDialog(controller.activity);
+      Context context = controller.activity;
+      dialog.title = context.getString(2131492920);
+      dialog.msg = message;
+      String okLabel = context.getString(2131492909);
+      JsResultListener okListener = new JsResultListener(result, 3);
+      dialog.okText = okLabel;
+      dialog.okListener = okListener;
+      String cancelLabel = context.getString(2131492907);
+      JsResultListener cancelListener = new JsResultListener(result, 2);
+      dialog.cancelText = cancelLabel;
+      dialog.cancelListener = cancelListener;
+      dialog.show();
+      return true;
+   }
+
+   @Override
+   public final void onPermissionRequest(PermissionRequest request) {
+      this.host.activity.runOnUiThread(new TaskRunnable(this, 1, request));
+      emptyString();
+   }
+
+   @Override
+   public final void onProgressChanged(WebView webView, int progress) {
+      BrowserController controller = this.host;
+      int pageState = controller.pageState;
+      if (pageState >= 95 && progress >= 40) {
+         controller.animateProgress(pageState, 100, 100);
+      }
+
+      if (progress >= 40 && controller.progressBar.getVisibility() == 0) {
+         controller.progressBar.setVisibility(8);
+      }
+
+      if (progress >= 60 && controller.webView.getVisibility() != 0) {
+         controller.webView.setVisibility(0);
+      }
+
+      super.onProgressChanged(webView, progress);
+      emptyString();
+   }
+
+   @Override
+   public final void onReceivedTitle(WebView webView, String title) {
+      super.onReceivedTitle(webView, title);
+      BrowserController controller = this.host;
+      BrowserActivity host = controller.host;
+      if (host != null) {
+         host.setAddressAndLoad(title);
+      }
+
+      emptyString();
+   }
+
+   @Override
+   public final void onShowCustomView(final View view, final CustomViewCallback callback) {
+      boolean wasEnabled = MainApplication.enabled;
+      EventMessage event =
+            new EventMessage(332341);
+      Listener.getInstance().post(event);
+      String orientation = AppConfig.orientation;
+      emptyString();
+      noop("true", "true");
+      MainApplication.enabled =
+            "true".equals(orientation);
+      MainApplication.initialized = true;
+      final BrowserController controller = this.host;
+      final Activity activity = controller.activity;
+      if (activity instanceof BrowserActivity) {
+         ((BrowserActivity) activity).setFullscreen(true);
+      }
+
+      if (AppConfig.appendExtra) {
+         callback.onCustomViewHidden();
+      } else {
+         controller.webView.setVisibility(8);
+         if (controller.customView != null) {
+            callback.onCustomViewHidden();
+            super.onShowCustomView(view, callback);
+            emptyString();
+            return;
+         }
+
+         if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+         }
+
+         LinearLayout.LayoutParams layoutParams =
+               new LinearLayout.LayoutParams(-1, -1);
+         controller.customView = view;
+         ((ViewGroup) activity.getWindow().getDecorView())
+               .addView(controller.customView, layoutParams);
+         controller.customViewCallback = callback;
+      }
+
+      if (AppConfig.showMenu) {
+         BrowserActivity browserActivity = (BrowserActivity) activity;
+         PopupWindow menuPopup = browserActivity.menuPopup;
+         menuPopup.showAsDropDown(browserActivity.findViewById(2131230877));
+         new TimedDismissTimer(menuPopup).start();
+      }
+
+      super.onShowCustomView(view, callback);
+      emptyString();
+   }
+
+   @Override
+   public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
+      BrowserActivity activity = (BrowserActivity) this.host.activity;
+      activity.systemFileCallback = filePathCallback;
+      activity.showMenuDialog();
+      return true;
+   }
+}

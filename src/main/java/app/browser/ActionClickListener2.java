@@ -2,7 +2,7 @@ package app.browser;
 
 import android.view.View;
 
-import app.refresh.AppConfig;
+
 
 public final class ActionClickListener2
         implements View.OnClickListener {
@@ -30,17 +30,17 @@ public final class ActionClickListener2
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                if (!AppConfig.enabled || this.force) {
+                if (!MainApplication.enabled || this.force) {
                     BrowserActivity browserActivity = this.page;
-                    browserActivity.overlayFrame.setVisibility(8);
+                    browserActivity.newWindowContainer.setVisibility(8);
                     browserActivity.loadHomePage();
                 }
                 emptyString();
                 break;
             default:
-                if (!AppConfig.enabled || this.force) {
+                if (!MainApplication.enabled || this.force) {
                     BrowserActivity browserActivity = this.page;
-                    browserActivity.overlayFrame.setVisibility(8);
+                    browserActivity.newWindowContainer.setVisibility(8);
                     browserActivity.loadHomePage();
                 }
                 emptyString();

@@ -73,9 +73,12 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import alert.AlertDialogImpl;
+import alert.DialogBuilder;
 import alert.DialogParams;
 import app.web.touch.GestureWebView;
 import app.web.touch.TouchWebView;
@@ -83,11 +86,8 @@ import app.web.browser.widget.BaseWebView;
 import compat.PermissionHelper;
 import config.AppConfig;
 import constants.Constants;
-import core.PermissionRequester;
-import dialog.DialogBuilder;
+
 import display.CutoutHelper;
-import app.runner.Listener;
-import runner.OnEvent;
 import app.runner.TaskRunnable;
 import app.util.AppUtils;
 import util.DownloadRunnable;
@@ -105,6 +105,8 @@ public class BrowserActivity extends Activity {
     public static final String[] DECODED_VALUES;
     public static final Pattern VALUE_PATTERN;
     public static long lastBackPressTime;
+    public static final String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static final int FILECHOOSER_RESULTCODE = 10000;
 
@@ -143,6 +145,11 @@ public class BrowserActivity extends Activity {
     public ViewGroup currentWebView;
     public GestureWebView x5WebView;
     public TouchWebView sysWebView;
+    public View bottomBar;
+    public TextView statusText;
+    public Button leftButton;
+    public Button centerButton;
+    public Button rightButton;
     public ImageButton backButton;
     public ImageButton forwardButton;
     public ImageButton menuButton;
@@ -589,13 +596,8 @@ public class BrowserActivity extends Activity {
         gestureView.findViewById(R.id.gesture_forward_layout).setOnClickListener(new ActionClickListener(this, 5));
         gestureView.findViewById(R.id.gesture_back_layout).setOnClickListener(new ActionClickListener(this, 11));
 
-        Listener messageReceiver = Listener.getInstance();
-        boolean registered;
-        synchronized (messageReceiver) {
-            registered = messageReceiver.subscribers.containsKey(this);
-        }
-        if (!registered) {
-            Listener.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent receivedIntent = this.getIntent();
         if (receivedIntent != null) {
@@ -633,6 +635,11 @@ public class BrowserActivity extends Activity {
         addressBar = (EditText) findViewById(R.id.editText);
         refreshButton = (ImageButton) findViewById(R.id.refresh);
         clearButton = (ImageView) findViewById(R.id.clear);
+        bottomBar = findViewById(R.id.bottom_bar);
+        statusText = (TextView) findViewById(R.id.status_text);
+        leftButton = (Button) findViewById(R.id.left_button);
+        centerButton = (Button) findViewById(R.id.center_button);
+        rightButton = (Button) findViewById(R.id.right_button);
         // 侧边栏和底部导航栏显示控制
         findViewById(R.id.sidebar_layout).setVisibility(
                 AppConfig.showSideBar ? View.VISIBLE : View.GONE);
@@ -680,7 +687,7 @@ public class BrowserActivity extends Activity {
                 if (PackageManager.PERMISSION_GRANTED != permissionCheck) {
                     emptyString();
                     trace("", "");
-                    PermissionRequester.request(this,
+                    PermissionHelper.request(this,
                             new String[]{
                                     StringDecoder.decode(""),
                                     permission});
@@ -809,8 +816,8 @@ public class BrowserActivity extends Activity {
         }
         windowTextView.setOnClickListener(new ActionClickListener(this, 12));
         overlayText.setOnClickListener(new ActionClickListener(this, 13));
-        clickImage.setOnClickListener(new OverlayClickListener(this, flagMatched, 0));
-        findViewById(R.id.mask_layer).setOnClickListener(new OverlayClickListener(this, flagMatched, 1));
+        clickImage.setOnClickListener(new ActionClickListener2(this, flagMatched, 0));
+        findViewById(R.id.mask_layer).setOnClickListener(new ActionClickListener2(this, flagMatched, 1));
         findViewById(2131230870).setOnClickListener(new ActionClickListener(this, 14));
         findViewById(2131230871).setOnClickListener(new ActionClickListener(this, 0));
         findViewById(2131230850).setOnClickListener(new ActionClickListener(this, 1));
@@ -823,7 +830,7 @@ public class BrowserActivity extends Activity {
         emptyString();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent messageEvent) {
         int msgId = messageEvent.what;
         boolean appEnabled = MainApplication.enabled;
@@ -1024,16 +1031,16 @@ public class BrowserActivity extends Activity {
         MessageDialog messageDialog = new MessageDialog(this);
         String title = host.getString(R.string.strings_tips);
         String messageText = getString(R.string.dialog_exit);
-        messageDialog.title = title;
-        messageDialog.message = messageText;
+        messageDialog.titleText = title;
+        messageDialog.messageHtml = messageText;
         String strings_ok = host.getString(R.string.strings_ok);
         DialogClickListener dialogClickListener = new DialogClickListener(3, this);
-        messageDialog.positiveText = strings_ok;
-        messageDialog.positiveListener = dialogClickListener;
+        messageDialog.leftText = strings_ok;
+        messageDialog.leftListener = dialogClickListener;
         String cancel = getString(2131492924);
         ClickAction cancelAction = new ClickAction(7);
-        messageDialog.negativeText = cancel;
-        messageDialog.negativeListener = cancelAction;
+        messageDialog.rightText = cancel;
+        messageDialog.rightListener = cancelAction;
         messageDialog.show();
         //---End 弹出对话框-----------------------------------------
         emptyString();
@@ -1564,7 +1571,7 @@ public class BrowserActivity extends Activity {
             if (shouldRequestPermissions)
             {
                 String[] permissionArrays = (requestedPermissions.toArray(new String[0]));
-                PermissionRequester.request(this, permissionArrays);
+                PermissionHelper.request(this, permissionArrays);
             }
         }
         emptyString();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.permission.PermissionHelper;
+import compat.PermissionHelper;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Uri uri = FileProvider.getUriForFile(activity,
                                 activity.getPackageName() + StringDecoder.decode(""),
                                 photoFile);
-                        activity.cameraUri = uri;
+                        activity.captureUri = uri;
                         cameraIntent.putExtra(StringDecoder.decode(""), uri);
                         activity.startActivityForResult(cameraIntent, 11);
                     } catch (Exception e) {

@@ -171,7 +171,7 @@ public final class DialogTask implements Runnable {
                     dialog.setCancelable(false);
                     dialog.messageHtml = String.format(activConst.getString(2131492911), new Object[]{fileName});
                     String left = activConst.getString(2131492909);
-                    DialogActionListener r1 = new DialogActionListener(4, this);
+                    DialogClickListener r1 = new DialogClickListener(4, this);
                     dialog.leftText = left;
                     dialog.leftListener = r1;
                     String right = activConst.getString(2131492907);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.smtt.sdk.ValueCallback;
 
-import app.browser.ui.widget.BaseWebView;
+import app.web.browser.widget.BaseWebView;
 
 public class FileChooserActivity extends Activity {
     public static String emptyString() {

@@ -32,41 +32,23 @@ public final class RunnableDispatch implements Runnable {
                 return;
 
             case 1:
-                PtrClassicFrameLayout layout1 = ((WebViewRefreshHandler) target).layout;
-                int remaining1 = (int) (layout1.p - (System.currentTimeMillis() - layout1.q));
-                if (remaining1 <= 0) {
-                    layout1.a = 4;
-                    if (!layout1.l.c || !layout1.a()) {
-                        layout1.c();
-                    }
-                } else {
-                    layout1.postDelayed(layout1.t, remaining1);
-                }
+                ((WebViewRefreshHandler) target).layout.refreshComplete();
                 emptyString();
                 return;
 
             case 2:
-                PtrClassicFrameLayout layout2 = ((WebViewRefreshHandler) target).layout;
-                int remaining2 = (int) (layout2.p - (System.currentTimeMillis() - layout2.q));
-                if (remaining2 <= 0) {
-                    layout2.a = 4;
-                    if (!layout2.l.c || !layout2.a()) {
-                        layout2.c();
-                    }
-                } else {
-                    layout2.postDelayed(layout2.t, remaining2);
-                }
+                ((WebViewRefreshHandler) target).layout.refreshComplete();
                 emptyString();
                 return;
 
             case 3:
-                Context ctxA = ((TencentDownloadListener) ((TaskRunnable) target).target).page.context;
+                Context ctxA = ((TencentDownloadListener) ((TaskRunnable) target).target).page.host;
                 AppUtils.showToast(ctxA, ctxA.getString(R.string.toast_task_queued));
                 emptyString();
                 return;
 
             default: 
-                Context ctxB = ((SystemDownloadListener) ((TaskRunnable) target).target).page.context;
+                Context ctxB = ((SystemDownloadListener) ((TaskRunnable) target).target).page.host;
                 AppUtils.showToast(ctxB, ctxB.getString(R.string.toast_task_queued));
                 emptyString();
                 return;

@@ -3,7 +3,7 @@ package app.browser;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.browser.webview.BaseWebView;
+import app.web.browser.widget.BaseWebView;
 
 public final class UrlFocusListener implements View.OnFocusChangeListener {
 
@@ -28,7 +28,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             String url = (a.currentWebView instanceof BaseWebView)
                     ? a.x5WebView.getUrl()
-                    : a.systemWebView.getUrl();
+                    : a.sysWebView.getUrl();
             if (url == null) {
                 emptyString();
                 return;
@@ -38,7 +38,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
         } else {
             String title = (a.currentWebView instanceof BaseWebView)
                     ? a.x5WebView.getTitle()
-                    : a.systemWebView.getTitle();
+                    : a.sysWebView.getTitle();
             if (title != null && title.length() > 14) {
                 a.addressBar.setText(String.valueOf(title.subSequence(0, 14)) + "");
             } else {

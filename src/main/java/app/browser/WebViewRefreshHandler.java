@@ -3,7 +3,7 @@ package app.browser;
 import android.view.View;
 
 import app.refresh.AppConfig;
-import app.refresh.RefreshContainer;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import app.util.WebMessageHandler;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -48,7 +48,7 @@ public final class WebViewRefreshHandler extends AppConfig {
     }
 
     @Override
-    public final void scheduleReload(RefreshContainer sysTime) {
+    public final void scheduleReload(PtrFrameLayout sysTime) {
         WebMessageHandler holderRef;
         String bootClass;
 
@@ -62,7 +62,7 @@ public final class WebViewRefreshHandler extends AppConfig {
                     emptyString();
                     if (bootClass.endsWith(StringDecoder.decode(""))) {
                         BrowserActivity o = (BrowserActivity)holderRef.target;
-                        o.x5WebView.loadUrl(o.sessionKey);
+                        o.x5WebView.loadUrl(o.homeUrl);
                     } else {
                         ((BrowserActivity)holderRef.target).x5WebView.reload();
                     }
@@ -74,14 +74,14 @@ public final class WebViewRefreshHandler extends AppConfig {
                 holderRef = holder;
                 activityRef = (BrowserActivity)holderRef.target;
                 if (activityRef.currentWebView != null) {
-                    bootClass = activityRef.systemWebView.getUrl();
+                    bootClass = activityRef.sysWebView.getUrl();
 
                     emptyString();
                     if (bootClass.endsWith(StringDecoder.decode(""))) {
                         BrowserActivity r = (BrowserActivity)holderRef.target;
-                        r.systemWebView.loadUrl(r.sessionKey);
+                        r.sysWebView.loadUrl(r.homeUrl);
                     } else {
-                        ((BrowserActivity)holderRef.target).systemWebView.reload();
+                        ((BrowserActivity)holderRef.target).sysWebView.reload();
                     }
                 }
                 sysTime.postDelayed(new RunnableDispatch(2, this), 1000L);

@@ -15,17 +15,17 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import actions.CancelAction;
-import alert.AlertParams;
+import dialog.CancelAction;
+import alert.DialogParams;
 import app.browser.BrowserActivity;
 import app.browser.RunnableDispatch;
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.SystemDownloadListener;
 import app.browser.TencentDownloadListener;
 import compat.ActivityCallbacks;
 import compat.PermissionCallback;
 import compat.ReflectionCache;
-import dialog.DialogBuilder;
+import alert.DialogBuilder;
 import app.fonts.FontResultCallback;
 import holder.Holder;
 import app.util.AppUtils;
@@ -171,15 +171,15 @@ public final class TaskRunnable implements Runnable {
                 Context context = (Context)payload;
                 context.sendBroadcast(intent);
                 DialogBuilder builder = new DialogBuilder(context);
-                AlertParams params = (AlertParams)builder.params;
+                DialogParams params = (DialogParams)builder.params;
                 params.title = params.context.getText(2131492931);
                 params.message = String.format(context.getString(2131492914), file);
                 ClickAction negativeAction = new ClickAction(1);
-                params.negativeButtonText = params.context.getText(2131492907);
-                params.negativeButtonListener = negativeAction;
+                params.negativeText = params.context.getText(2131492907);
+                params.negativeListener = negativeAction;
                 CancelAction positiveAction = new CancelAction(0, this);
-                params.positiveButtonText = params.context.getText(2131492909);
-                params.positiveButtonListener = positiveAction;
+                params.positiveText = params.context.getText(2131492909);
+                params.positiveListener = positiveAction;
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
@@ -259,9 +259,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                SystemDownloadListener listener = (SystemDownloadListener)target;
+                TencentDownloadListener listener = (TencentDownloadListener)target;
                 BrowserActivity page = listener.page;
-                if(!page.handleUrl(page.webView, ((String)payload))) {
+                if(!page.downloadUrl(page.host, ((String)payload))) {
                     listener.page.mainHandler.post(new RunnableDispatch(3, this));
                 }
 
@@ -269,9 +269,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                TencentDownloadListener listener = (TencentDownloadListener)target;
+                SystemDownloadListener listener = (SystemDownloadListener)target;
                 BrowserActivity page = listener.page;
-                if(!page.handleUrl(page.webView, ((String)payload))) {
+                if(!page.downloadUrl(page.host, ((String)payload))) {
                     listener.page.mainHandler.post(new RunnableDispatch(4, this));
                 }
 

@@ -22,19 +22,19 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import app.browser.BrowserActivity;
-import app.web.browser.StringDecoder;
+import app.browser.StringDecoder;
 import callback.ResultCallback;
 import color.LuminanceCache;
 import dialog.CancelAction;
-import dialog.ShowToastRunnable;
-import permission.PermissionCheck;
-import request.PermissionRequest;
+import app.runner.TaskRunnable;
+import compat.PermissionHelper;
+
 
 public abstract class AppUtils {
     public static ResultCallback sharedCallback;
     public static SharedPreferences preferences;
     public static Toast toast;
-    public static int defaultCount = 100;
+    public static int textZoom = 100;
     public static final Object LOCK = new Object();
 
     static {
@@ -121,7 +121,7 @@ public abstract class AppUtils {
         if (Build.VERSION.SDK_INT > 21) {
             emptyText();
             String str2 = StringDecoder.decode("");
-            int myPermission = PermissionCheck.check(paramActivity, str2);
+            int myPermission = PermissionHelper.check(paramActivity, str2);
             emptyText();
             noOp("", "");
             String str4 = StringDecoder.decode("");
@@ -131,10 +131,10 @@ public abstract class AppUtils {
             emptyText();
             String str6 = StringDecoder.decode("");
             if (myPermission != 0
-                    || PermissionCheck.check(paramActivity, str6) != 0
-                    || PermissionCheck.check(paramActivity, str5) != 0
-                    || PermissionCheck.check(paramActivity, str4) != 0) {
-                PermissionRequest.request(paramActivity, new String[]{str5, str4, str2, str6});
+                    || PermissionHelper.check(paramActivity, str6) != 0
+                    || PermissionHelper.check(paramActivity, str5) != 0
+                    || PermissionHelper.check(paramActivity, str4) != 0) {
+                PermissionHelper.request(paramActivity, new String[]{str5, str4, str2, str6});
             }
         }
         emptyText();
@@ -177,8 +177,8 @@ public abstract class AppUtils {
                     paramCallback.onResult(Boolean.TRUE);
                     break;
                 }
-                if (PermissionCheck.check(paramActivity, paramArrayOfString[k]) != 0) {
-                    PermissionRequest.request(paramActivity, paramArrayOfString);
+                if (PermissionHelper.check(paramActivity, paramArrayOfString[k]) != 0) {
+                    PermissionHelper.request(paramActivity, paramArrayOfString);
                     paramCallback.onResult(Boolean.FALSE);
                     break;
                 }
@@ -293,7 +293,7 @@ public abstract class AppUtils {
     }
 
     public static void showToastOnUiThread(Activity paramActivity, String paramString) {
-        paramActivity.runOnUiThread(new ShowToastRunnable(paramActivity, paramString, 1));
+        paramActivity.runOnUiThread(new TaskRunnable(paramString, 4, paramActivity));
         emptyText();
     }
 

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController;
+import android.widget.ListView;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,9 +21,9 @@ import java.util.Date;
 
 import alert.DialogBuilder;
 import app.browser.BrowserActivity;
-import app.browser.main.StringDecoder;
-import dialog.AlertDialogImpl;
-import dialog.AlertParams;
+import app.browser.StringDecoder;
+import alert.AlertDialogImpl;
+import alert.DialogParams;
 import app.webview.ClickAction;
 import widget.ItemIdAdapter;
 import widget.ListPopup;
@@ -106,7 +106,7 @@ public final class ChoiceDialogHelper implements DialogInterface.OnClickListener
         Context ctx = ((SpinnerView)this.source).getPopupContext();
         DialogBuilder builder = new DialogBuilder(ctx);
         Object title = this.data;
-        AlertParams params = builder.params;
+        DialogParams params = builder.params;
         if(title != null) {
             params.title = ((CharSequence)title);
         }
@@ -120,7 +120,7 @@ public final class ChoiceDialogHelper implements DialogInterface.OnClickListener
 
         AlertDialogImpl dialog = builder.create();
         this.target = dialog;
-        AlertController.RecycleListView list = dialog.controller.f;
+        ListView list = dialog.getListView();
         ListViewUtils.setTextDirection(list, textDirection);
         ListViewUtils.setTextAlignment(list, textAlignment);
         ((AlertDialogImpl)this.target).show();
@@ -286,7 +286,7 @@ public final class ChoiceDialogHelper implements DialogInterface.OnClickListener
                     ChoiceDialogHelper.noop("", "");
                     editor.putString(activationKey, "");
                     editor.commit();
-                    String deviceCode = UiUtils.getDeviceCode(activity);
+                    String deviceCode = AppUtils.getDeviceHash(activity);
                     SharedPreferences.Editor deviceEditor = activity.getPreferences(0).edit();
                     emptyString();
                     deviceEditor.putString(StringDecoder.decode(""), deviceCode);

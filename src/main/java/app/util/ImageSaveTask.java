@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import media.Constants;
+import app.media.Constants;
 
 public final class ImageSaveTask implements Runnable {
     public final Object payload;
@@ -80,7 +80,7 @@ public final class ImageSaveTask implements Runnable {
                     }
                     catch(Exception e) {
                         e.printStackTrace();
-                        UiUtils.showToastOnUiThread(activity, "");
+                        AppUtils.showToastOnUiThread(activity, "");
                     }
                     finally {
                         if(inputStream != null) {
@@ -88,7 +88,7 @@ public final class ImageSaveTask implements Runnable {
                                 inputStream.close();
                             }
                             catch(IOException e) {
-                                UiUtils.showToastOnUiThread(activity, "");
+                                AppUtils.showToastOnUiThread(activity, "");
                                 e.printStackTrace();
                             }
                         }
@@ -98,7 +98,7 @@ public final class ImageSaveTask implements Runnable {
                                 outputStream.close();
                             }
                             catch(IOException e) {
-                                UiUtils.showToastOnUiThread(activity, "");
+                                AppUtils.showToastOnUiThread(activity, "");
                                 e.printStackTrace();
                             }
                         }
@@ -123,24 +123,24 @@ public final class ImageSaveTask implements Runnable {
                     fileStream.flush();
                     fileStream.close();
                     if(action == 0) {
-                        UiUtils.showToastOnUiThread(activity, "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
+                        AppUtils.showToastOnUiThread(activity, "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
                     }
 
                     if(action == 1) {
-                        UiUtils.showToastOnUiThread(activity, "\u56fe\u7247\u53d1\u9001\u7ed9\u670b\u53cb");
+                        AppUtils.showToastOnUiThread(activity, "\u56fe\u7247\u53d1\u9001\u7ed9\u670b\u53cb");
                     }
 
                     if(action == 2) {
-                        UiUtils.showToastOnUiThread(activity, "\u56fe\u7247\u53d1\u9001\u5230\u670b\u53cb\u5708");
+                        AppUtils.showToastOnUiThread(activity, "\u56fe\u7247\u53d1\u9001\u5230\u670b\u53cb\u5708");
                     }
                 }
                 catch(Exception e) {
                     e.printStackTrace();
-                    UiUtils.showToastOnUiThread(activity, "");
+                    AppUtils.showToastOnUiThread(activity, "");
                 }
 
                 if(action == 0) {
-                    Constants.notifyGallery(activity, file);
+                    Constants.scanFile(activity, file);
                 }
 
                 // share to a WeChat chat
@@ -155,7 +155,7 @@ public final class ImageSaveTask implements Runnable {
                         activity.startActivity(intent);
                     }
                     catch(Exception e) {
-                        UiUtils.showToast(activity, e.getMessage());
+                        AppUtils.showToast(activity, e.getMessage());
                     }
                 }
 
@@ -170,7 +170,7 @@ public final class ImageSaveTask implements Runnable {
                         activity.startActivity(intent);
                     }
                     catch(Exception e) {
-                        UiUtils.showToast(activity, e.getMessage());
+                        AppUtils.showToast(activity, e.getMessage());
                     }
                 }
 

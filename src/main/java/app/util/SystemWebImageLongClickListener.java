@@ -44,7 +44,7 @@ public final class SystemWebImageLongClickListener implements View.OnLongClickLi
             return true;
         }
 
-        UiUtils.checkAndRequestPermissions(host);
+        AppUtils.checkAndRequestPermissions(host);
         String[] itemArray = new String[]{host.getString(2131492929), host.getString(2131492933), host.getString(2131492932), host.getString(2131492907)};
         AlertDialog menu = new AlertDialog.Builder(host).setSingleChoiceItems(itemArray, 0, new DialogClickHandler(this, 3, result)).create();
         menu.setCancelable(true);

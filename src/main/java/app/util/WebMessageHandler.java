@@ -20,19 +20,19 @@ import java.lang.ref.WeakReference;
 import app.browser.BrowserActivity;
 import app.browser.LongClickConsumer;
 import app.browser.PeriodicRefresh;
-import app.web.browser.StringDecoder;
+import app.browser.StringDecoder;
 import app.browser.SystemDownloadListener;
 import app.browser.TencentDownloadListener;
 import app.browser.WebViewRefreshHandler;
-import app.web.browser.base.BaseWebView;
+import app.web.browser.widget.BaseWebView;
 import app.web.browser.ui.activity.DialogActivity;
 import app.web.touch.GestureWebView;
 import app.web.touch.TouchWebView;
 import config.AppConfig;
 import app.webview.BrowserWebViewClient;
-import webview.SystemBrowserController;
-import webview.SystemWebViewClient;
-import webview.X5BrowserController;
+import app.webview.BrowserClient;
+import app.webview.BrowserController;
+import app.webview.X5BrowserController;
 
 public final class WebMessageHandler extends Handler {
     public final int what;
@@ -85,7 +85,7 @@ public final class WebMessageHandler extends Handler {
                         String str4 = StringDecoder.decode("");
                         BrowserActivity localBrowserActivity = (BrowserActivity) this.target;
                         if (bool1) {
-                            String[] arrayOfString2 = BrowserActivity.urlPrefixes;
+                            String[] arrayOfString2 = BrowserActivity.DECODED_VALUES;
                             int i2 = AppConfig.pullRefreshEnabled ? 2131230906 : 2131230904;
                             localBrowserActivity.currentWebView = (ViewGroup) localBrowserActivity.findViewById(i2);
                             localBrowserActivity.x5WebView = (GestureWebView) localBrowserActivity.currentWebView;
@@ -157,35 +157,35 @@ public final class WebMessageHandler extends Handler {
                             CookieSyncManager localCookieSyncManager1 = CookieSyncManager.getInstance();
                             localCookieSyncManager1.sync();
                         } else {
-                            String[] arrayOfString1 = BrowserActivity.urlPrefixes;
+                            String[] arrayOfString1 = BrowserActivity.DECODED_VALUES;
                             int i1 = AppConfig.pullRefreshEnabled ? 2131230907 : 2131230905;
                             localBrowserActivity.currentWebView = (ViewGroup) localBrowserActivity.findViewById(i1);
-                            localBrowserActivity.systemWebView = (TouchWebView) localBrowserActivity.currentWebView;
-                            localBrowserActivity.systemWebView.setDrawingCacheEnabled(true);
+                            localBrowserActivity.sysWebView = (TouchWebView) localBrowserActivity.currentWebView;
+                            localBrowserActivity.sysWebView.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                            localBrowserActivity.systemWebView.setLayoutParams(localLayoutParams2);
+                            localBrowserActivity.sysWebView.setLayoutParams(localLayoutParams2);
                             boolean bool3 = AppConfig.allowLongPress;
                             if (!bool3) {
                                 LongClickConsumer local2 = new LongClickConsumer(1);
-                                localBrowserActivity.systemWebView.setOnLongClickListener(local2);
+                                localBrowserActivity.sysWebView.setOnLongClickListener(local2);
                                 Handler localHandler2 = new Handler();
                                 PeriodicRefresh localPeriodicRefresh2 = new PeriodicRefresh(localBrowserActivity, localHandler2, 1);
                                 localHandler2.postDelayed(localPeriodicRefresh2, 2000L);
                             }
                             localBrowserActivity.initProgressBar();
-                            localBrowserActivity.systemWebView.setWebViewPage(localBrowserActivity);
+                            localBrowserActivity.sysWebView.setWebViewPage(localBrowserActivity);
                             SystemDownloadListener localSystemDownloadListener = new SystemDownloadListener(localBrowserActivity);
-                            localBrowserActivity.systemWebView.setDownloadListener(localSystemDownloadListener);
-                            TouchWebView localTouchWebView1 = localBrowserActivity.systemWebView;
+                            localBrowserActivity.sysWebView.setDownloadListener(localSystemDownloadListener);
+                            TouchWebView localTouchWebView1 = localBrowserActivity.sysWebView;
                             ProgressBar localProgressBar2 = localBrowserActivity.progressBar;
                             BrowserActivity localHost2 = localBrowserActivity.host;
-                            new SystemBrowserController(localBrowserActivity, localTouchWebView1, localProgressBar2, localHost2);
-                            TouchWebView localTouchWebView2 = localBrowserActivity.systemWebView;
-                            SystemImageLongClickListener localWebImageLongClickListener2 = new SystemImageLongClickListener(localBrowserActivity, localTouchWebView2);
+                            new BrowserController(localBrowserActivity, localTouchWebView1, localProgressBar2, localHost2);
+                            TouchWebView localTouchWebView2 = localBrowserActivity.sysWebView;
+                            SystemWebImageLongClickListener localWebImageLongClickListener2 = new SystemWebImageLongClickListener(localBrowserActivity, localTouchWebView2);
                             localTouchWebView2.setOnLongClickListener(localWebImageLongClickListener2);
-                            SystemWebViewClient localSystemWebViewClient = new SystemWebViewClient(1, localBrowserActivity);
-                            localBrowserActivity.systemWebView.setWebViewClient(localSystemWebViewClient);
-                            android.webkit.WebSettings localWebSettings2 = localBrowserActivity.systemWebView.getSettings();
+                            BrowserClient localSystemWebViewClient = new BrowserClient(1, localBrowserActivity);
+                            localBrowserActivity.sysWebView.setWebViewClient(localSystemWebViewClient);
+                            android.webkit.WebSettings localWebSettings2 = localBrowserActivity.sysWebView.getSettings();
                             localWebSettings2.setAllowFileAccess(true);
                             android.webkit.WebSettings.LayoutAlgorithm localLayoutAlgorithm2 = android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
                             localWebSettings2.setLayoutAlgorithm(localLayoutAlgorithm2);

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.browser.BrowserActivity;
-import app.browser.main.StringDecoder;
+import app.browser.StringDecoder;
 import config.AppConfig;
 
 public final class BrowserClient extends WebViewClient {
@@ -51,19 +51,19 @@ public final class BrowserClient extends WebViewClient {
       default: {
          super.onPageFinished(webView, url);
          BrowserActivity activity = (BrowserActivity) this.owner;
-         activity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+         activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
          if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
             activity.updateNavButtons();
          }
 
-         String injectedScript = AppConfig.injectedScript;
+         String injectedScript = AppConfig.customScript;
          emptyString();
          if (!"".equals(injectedScript)) {
-            activity.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
+            activity.sysWebView.evaluateJavascript(AppConfig.customScript, null);
          }
 
-         if (!AppConfig.loadDefaultScript) {
-            activity.systemWebView.evaluateJavascript(
+         if (!AppConfig.injectDisabled) {
+            activity.sysWebView.evaluateJavascript(
                   StringDecoder.decode(""), null);
          }
 
@@ -73,7 +73,7 @@ public final class BrowserClient extends WebViewClient {
                      ? StringDecoder.decode("")
                      : "");
          emptyString();
-         activity.systemWebView.evaluateJavascript(script.append(StringDecoder.decode("")).toString(), null);
+         activity.sysWebView.evaluateJavascript(script.append(StringDecoder.decode("")).toString(), null);
          emptyString();
          return;
       }
@@ -239,12 +239,12 @@ public final class BrowserClient extends WebViewClient {
       default: {
          String lowerUrl = url.toLowerCase();
          BrowserActivity activity = (BrowserActivity) this.owner;
-         if (BrowserActivity.supportedSchemes(activity, lowerUrl)) {
-            String schemeList = AppConfig.schemes;
+         if (BrowserActivity.isAppScheme(activity, lowerUrl)) {
+            String schemeList = AppConfig.allowedHosts;
             emptyString();
             noop("", "");
             if (!schemeList.equals("")) {
-               String schemeText = AppConfig.schemes;
+               String schemeText = AppConfig.allowedHosts;
                emptyString();
                noop("", "");
                String[] schemes = schemeText.split("");
@@ -263,7 +263,7 @@ public final class BrowserClient extends WebViewClient {
 
             return false;
          } else {
-            BrowserActivity.openExternalIntent(activity, url);
+            BrowserActivity.openIntentUri(activity, url);
             return true;
          }
       }

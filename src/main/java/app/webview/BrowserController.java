@@ -17,8 +17,8 @@ import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringDecoder;
 import app.web.touch.TouchWebView;
-import app.common.Constants;
-import app.config.AppConfig;
+import constants.Constants;
+import config.AppConfig;
 import app.util.AppUtils;
 
 public final class BrowserController {
@@ -46,8 +46,8 @@ public final class BrowserController {
 			ProgressBar progressBar, Activity activity) {
 		new ArrayList<>();
 
-		ControllerWebViewClient clientNormal = new ControllerWebViewClient(0, this);
-		ControllerChromeClient clientWebChrome = new ControllerChromeClient(this);
+		BrowserClient clientNormal = new BrowserClient(0, this);
+		Requester clientWebChrome = new Requester(this);
 
 		this.host = host;
 		this.webView = webView;
@@ -158,8 +158,7 @@ public final class BrowserController {
 			progressAnimator.cancel();
 		}
 		progressAnimator = ValueAnimator.ofInt(from, to);
-		progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
-		progressAnimator.addListener(new ProgressAnimatorListener(0, this));
+		progressAnimator.addUpdateListener(new ProgressAnimatorListener(0, this));
 		progressAnimator.setDuration(duration);
 		progressAnimator.setInterpolator(new DecelerateInterpolator());
 		progressAnimator.start();

@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.util.AppUtils;
 
 public final class BrowserWebViewClient extends WebViewClient {
@@ -84,7 +84,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 				AppUtils.applyStatusBarStyle(activity, pixel);
 			}
 		}
-		activity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+		activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
 		int sdkLevel = Integer.parseInt(Build.VERSION.SDK);
 		if (sdkLevel >= Build.VERSION_CODES.JELLY_BEAN) {
 			activity.updateNavButtons();
@@ -235,7 +235,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 		}
 		String lowerUrl1 = url.toLowerCase();
 		BrowserActivity activity = (BrowserActivity) owner;
-		boolean supported = BrowserActivity.isSupportedScheme(activity, lowerUrl1);
+		boolean supported = BrowserActivity.isAppScheme(activity, lowerUrl1);
 		if (supported) {
 			String urlSet = AppConfig.allowedHosts;
 			emptyString();
@@ -252,12 +252,12 @@ public final class BrowserWebViewClient extends WebViewClient {
 						return false;
 					}
 				}
-				BrowserActivity.openInOtherBrowser(activity.activity, url);
+				BrowserActivity.openInOtherBrowser(activity.host, url);
 				return true;
 			}
 			return false;
 		}
-		BrowserActivity.openExternalIntent(activity, url);
+		BrowserActivity.openIntentUri(activity, url);
 		return true;
 	}
 

@@ -10,7 +10,7 @@ import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallbac
 
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
-import app.util.DownloadPrompt;
+import app.browser.DownloadClickListener;
 import app.util.ImageSaveTask;
 import app.util.SystemWebImageLongClickListener;
 
@@ -46,7 +46,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			return;
 		}
 		case 1: {
-			DownloadPrompt hostItem = (DownloadPrompt) target;
+			DownloadClickListener hostItem = (DownloadClickListener) target;
 			BrowserActivity host = hostItem.activity;
 			host.downloadUrl(host, (String) this.arg);
 			DialogClickHandler.emptyString();

@@ -8,13 +8,13 @@ import java.io.File;
 import java.util.Random;
 
 import app.browser.BrowserActivity;
-import app.browser.main.StringDecoder;
-import checks.PermissionChecks;
-import files.FileActions;
+import app.browser.StringDecoder;
+import compat.PermissionHelper;
+import app.media.Constants;
 import filetype.FileTypeDetector;
-import requests.PermissionRequests;
+
 import storage.DataWriter;
-import util.UserMessages;
+import app.util.AppUtils;
 
 public final class FileDownloadTask implements Runnable {
    public final int mode;
@@ -75,8 +75,8 @@ public final class FileDownloadTask implements Runnable {
             save: {
                try {
                   if (Build.VERSION.SDK_INT > 21
-                        && PermissionChecks.check(activity, checkedPermission) != 0) {
-                     PermissionRequests.request(activity,
+                        && PermissionHelper.check(activity, checkedPermission) != 0) {
+                     PermissionHelper.request(activity,
                            new String[]{requestedPermission, checkedPermission});
                   }
 
@@ -88,7 +88,7 @@ public final class FileDownloadTask implements Runnable {
                         String extension = MimeTypeMap.getSingleton()
                               .getExtensionFromMimeType(mimeType);
                         if (extension == null) {
-                           UserMessages.show(activity, invalidNameMessage);
+                           AppUtils.showToast(activity, invalidNameMessage);
                            break save;
                         }
 
@@ -105,13 +105,13 @@ public final class FileDownloadTask implements Runnable {
                      }
 
                      if (!fileName.contains("")) {
-                        UserMessages.show(activity, invalidNameMessage);
+                        AppUtils.showToast(activity, invalidNameMessage);
                      } else {
                         if (url.contains("")) {
                            try {
                               url = url.substring(url.indexOf("") + 1);
                            } catch (OutOfMemoryError e) {
-                              UserMessages.show(activity, outOfMemoryMessage);
+                              AppUtils.showToast(activity, outOfMemoryMessage);
                               break save;
                            }
                         }
@@ -131,14 +131,14 @@ public final class FileDownloadTask implements Runnable {
                            filePath = renamedPath;
                         }
 
-                        UserMessages.show(activity, String.format(
+                        AppUtils.showToast(activity, String.format(
                               activity.getString(2131492916), filePath));
-                        FileActions.onFileSaved(activity, new File(filePath));
+                        Constants.scanFile(activity, new File(filePath));
                      }
                   }
                } catch (Exception e) {
                   emptyString();
-                  UserMessages.show(activity, StringDecoder.decode(""));
+                  AppUtils.showToast(activity, StringDecoder.decode(""));
                }
             }
 
@@ -149,8 +149,8 @@ public final class FileDownloadTask implements Runnable {
             save: {
                try {
                   if (Build.VERSION.SDK_INT > 21
-                        && PermissionChecks.check(activity, checkedPermission) != 0) {
-                     PermissionRequests.request(activity,
+                        && PermissionHelper.check(activity, checkedPermission) != 0) {
+                     PermissionHelper.request(activity,
                            new String[]{requestedPermission, checkedPermission});
                   }
 
@@ -162,7 +162,7 @@ public final class FileDownloadTask implements Runnable {
                         String extension = MimeTypeMap.getSingleton()
                               .getExtensionFromMimeType(mimeType);
                         if (extension == null) {
-                           UserMessages.show(activity, invalidNameMessage);
+                           AppUtils.showToast(activity, invalidNameMessage);
                            break save;
                         }
 
@@ -179,13 +179,13 @@ public final class FileDownloadTask implements Runnable {
                      }
 
                      if (!fileName.contains("")) {
-                        UserMessages.show(activity, invalidNameMessage);
+                        AppUtils.showToast(activity, invalidNameMessage);
                      } else {
                         if (url.contains("")) {
                            try {
                               url = url.substring(url.indexOf("") + 1);
                            } catch (OutOfMemoryError e) {
-                              UserMessages.show(activity, outOfMemoryMessage);
+                              AppUtils.showToast(activity, outOfMemoryMessage);
                               break save;
                            }
                         }
@@ -205,15 +205,15 @@ public final class FileDownloadTask implements Runnable {
                            filePath = renamedPath;
                         }
 
-                        UserMessages.show(activity, String.format(
+                        AppUtils.showToast(activity, String.format(
                               activity.getString(2131492916), filePath));
-                        FileActions.onFileSaved(activity, new File(filePath));
+                        Constants.scanFile(activity, new File(filePath));
                      }
                   }
                } catch (Exception e) {
                   emptyString();
                   noop("", "");
-                  UserMessages.show(activity, StringDecoder.decode(""));
+                  AppUtils.showToast(activity, StringDecoder.decode(""));
                }
             }
 

@@ -17,7 +17,7 @@ public final class JsBridge {
 	@JavascriptInterface
 	public void down(String url, String name) {
 		Activity activity = this.host.activity;
-		((BrowserActivity) activity).runOnUiThread(new DownloadRunnable(activity, name, url, 0));
+		((BrowserActivity) activity).runOnUiThread(new FileDownloadTask(activity, name, url, 0));
 		emptyString();
 	}
 

@@ -23,7 +23,7 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
       }
       default: {
          int val = (Integer) animation.getAnimatedValue();
-         ProgressHolder holder = (ProgressHolder) this.target;
+         X5BrowserController holder = (X5BrowserController) this.target;
          holder.progressBar.setProgress(val);
          holder.pageState = val;
          return;

@@ -20,9 +20,9 @@ import app.browser.MainApplication;
 import app.browser.MessageDialog;
 import app.browser.TimedDismissTimer;
 import config.AppConfig;
-import app.runner.Listener;
+import org.greenrobot.eventbus.EventBus;
 import app.runner.TaskRunnable;
-import util.EventMessage;
+import util.MessageEvent;
 
 public final class Requester extends WebChromeClient {
    public final BrowserController host;
@@ -90,16 +90,16 @@ public final class Requester extends WebChromeClient {
          Activity activity = controller.activity;
          Context context = controller.activity;
          MessageDialog dialog = new MessageDialog(activity);
-         dialog.title = context.getString(2131492919);
-         dialog.msg = message;
+         dialog.titleText = context.getString(2131492919);
+         dialog.messageHtml = message;
          String okLabel = context.getString(2131492909);
          JsResultListener okListener = new JsResultListener(result, 1);
-         dialog.okText = okLabel;
-         dialog.okListener = okListener;
+         dialog.leftText = okLabel;
+         dialog.leftListener = okListener;
          String cancelLabel = context.getString(2131492907);
          JsResultListener cancelListener = new JsResultListener(result, 0);
-         dialog.cancelText = cancelLabel;
-         dialog.cancelListener = cancelListener;
+         dialog.rightText = cancelLabel;
+         dialog.rightListener = cancelListener;
          dialog.show();
       } catch (Exception e) {
          // errors while showing the dialog are ignored
@@ -113,16 +113,16 @@ public final class Requester extends WebChromeClient {
       BrowserController controller = this.host;
       MessageDialog dialog = new MessageDialog(controller.activity);
       Context context = controller.activity;
-      dialog.title = context.getString(2131492920);
-      dialog.msg = message;
+      dialog.titleText = context.getString(2131492920);
+      dialog.messageHtml = message;
       String okLabel = context.getString(2131492909);
       JsResultListener okListener = new JsResultListener(result, 3);
-      dialog.okText = okLabel;
-      dialog.okListener = okListener;
+      dialog.leftText = okLabel;
+      dialog.leftListener = okListener;
       String cancelLabel = context.getString(2131492907);
       JsResultListener cancelListener = new JsResultListener(result, 2);
-      dialog.cancelText = cancelLabel;
-      dialog.cancelListener = cancelListener;
+      dialog.rightText = cancelLabel;
+      dialog.rightListener = cancelListener;
       dialog.show();
       return true;
    }
@@ -168,9 +168,9 @@ public final class Requester extends WebChromeClient {
    @Override
    public final void onShowCustomView(final View view, final CustomViewCallback callback) {
       boolean wasEnabled = MainApplication.enabled;
-      EventMessage event =
-            new EventMessage(332341);
-      Listener.getInstance().post(event);
+      MessageEvent event =
+            new MessageEvent(332341);
+      EventBus.getDefault().post(event);
       String orientation = AppConfig.orientation;
       emptyString();
       noop("true", "true");
@@ -208,7 +208,7 @@ public final class Requester extends WebChromeClient {
 
       if (AppConfig.showMenu) {
          BrowserActivity browserActivity = (BrowserActivity) activity;
-         PopupWindow menuPopup = browserActivity.menuPopup;
+         PopupWindow menuPopup = browserActivity.gesturePopup;
          menuPopup.showAsDropDown(browserActivity.findViewById(2131230877));
          new TimedDismissTimer(menuPopup).start();
       }
@@ -220,7 +220,7 @@ public final class Requester extends WebChromeClient {
    @Override
    public final boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, FileChooserParams fileChooserParams) {
       BrowserActivity activity = (BrowserActivity) this.host.activity;
-      activity.systemFileCallback = filePathCallback;
+      activity.systemUploadMessages = filePathCallback;
       activity.showMenuDialog();
       return true;
    }

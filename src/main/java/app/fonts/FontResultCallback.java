@@ -1,0 +1,5 @@
+package app.fonts;
+
+public interface FontResultCallback {
+    void onResult(Object result);
+}

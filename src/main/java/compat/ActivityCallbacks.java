@@ -1,0 +1,7 @@
+package compat;
+
+import android.app.Application;
+
+public abstract class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+    public Object activity;
+}

@@ -1,0 +1,6 @@
+package widget;
+
+import android.widget.ListAdapter;
+
+public interface ItemIdAdapter extends ListAdapter {
+}

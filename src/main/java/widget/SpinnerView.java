@@ -1,0 +1,10 @@
+package widget;
+
+import android.content.Context;
+import android.widget.Spinner;
+
+public class SpinnerView extends Spinner {
+    public SpinnerView(Context context) {
+        super(context);
+    }
+}

@@ -2,13 +2,14 @@ package util;
 
 import android.os.Environment;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
+
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import app.browser.BrowserActivity;
+import app.browser.DialogTask;
 import app.media.Constants;
 
 /** The download on start: silent, straight into Pictures; else through the download dialog. */
@@ -26,17 +27,23 @@ public final class DownloadRunnable implements Runnable {
     @Override
     public void run() {
         if (!silent) {
-            activity.downloadUrl(activity, url);
+            activity.runOnUiThread(new DialogTask(activity, activity, url));
             return;
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        File file = new File(dir, BrowserActivity.resolveRedirect(url));
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Constants.scanFile(activity, file);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        DownloadTask task = new DownloadTask.Builder(url, dir).setFilename(BrowserActivity.resolveRedirect(url)).build();
+        task.execute(new DownloadListener2() {
+            @Override
+            public void taskStart(DownloadTask task) {
+            }
+
+            @Override
+            public void taskEnd(DownloadTask task, EndCause cause, Exception error) {
+                if (cause == EndCause.COMPLETED) {
+                    Constants.scanFile(activity, task.getFile());
+                }
+            }
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public final class ImageSaveTask implements Runnable {
                 }
 
                 int action = this.action;
-                File dir = new File("/sdcard/Pictures");
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 if(!dir.exists()) {
                     dir.mkdir();
                 }

@@ -23,7 +23,8 @@ public final class UrlRules {
         }
     }
 
+    /** Shows a tip from any thread: downloadUrl runs in the background. */
     public static void showTip(Activity activity, String text) {
-        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_SHORT).show());
     }
 }

@@ -110,7 +110,7 @@ public final class WebMessageHandler extends Handler {
                             new X5BrowserController(localBrowserActivity, localGestureWebView1, localProgressBar1, localHost1);
                             GestureWebView localGestureWebView2 = localBrowserActivity.x5WebView;
                             WebImageLongClickListener localWebImageLongClickListener1 = new WebImageLongClickListener(localBrowserActivity, localGestureWebView2);
-                            localGestureWebView2.setOnLongClickListener(localWebImageLongClickListener1);
+                            if (bool5) localGestureWebView2.setOnLongClickListener(localWebImageLongClickListener1);
                             WebSettings localWebSettings1 = localBrowserActivity.x5WebView.getSettings();
                             localWebSettings1.setAllowFileAccess(true);
                             WebSettings.LayoutAlgorithm localLayoutAlgorithm1 = WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
@@ -182,7 +182,7 @@ public final class WebMessageHandler extends Handler {
                             new BrowserController(localBrowserActivity, localTouchWebView1, localProgressBar2, localHost2);
                             TouchWebView localTouchWebView2 = localBrowserActivity.sysWebView;
                             SystemWebImageLongClickListener localWebImageLongClickListener2 = new SystemWebImageLongClickListener(localBrowserActivity, localTouchWebView2);
-                            localTouchWebView2.setOnLongClickListener(localWebImageLongClickListener2);
+                            if (bool3) localTouchWebView2.setOnLongClickListener(localWebImageLongClickListener2);
                             BrowserClient localSystemWebViewClient = new BrowserClient(1, localBrowserActivity);
                             localBrowserActivity.sysWebView.setWebViewClient(localSystemWebViewClient);
                             android.webkit.WebSettings localWebSettings2 = localBrowserActivity.sysWebView.getSettings();

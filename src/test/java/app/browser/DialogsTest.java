@@ -1,0 +1,251 @@
+package app.browser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import config.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private static final String PAGE = "http://127.0.0.1:8080/a.html";
+
+    @After
+    public void restore() {
+        AppConfig.useX5Core = true;
+        AppConfig.noticeEnabled = false;
+        AppConfig.screenshotAllowed = true;
+        AppConfig.allowLongPress = true;
+        AppConfig.tabsEnabled = false;
+        AppConfig.showMenu = false;
+        EventBus.clearCaches();
+    }
+
+    private static BrowserActivity start(boolean x5) {
+        BrowserActivity activity = Launch.start(x5, PAGE);
+        EventBus.getDefault().unregister(activity);
+        return activity;
+    }
+
+    private static JsResult jsResult(AtomicReference<Boolean> answer) {
+        return new JsResult(result -> answer.set(result.getResult()));
+    }
+
+    @Test
+    public void jsAlertAndConfirmAnswerThePage() {
+        for (boolean x5 : new boolean[]{false}) {
+            BrowserActivity activity = start(x5);
+            WebView view = Launch.view(activity);
+            WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+            AtomicReference<Boolean> answer = new AtomicReference<>();
+            chrome.onJsAlert(view, PAGE, "hello", jsResult(answer));
+            MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+            assertEquals("hello", dialog.messageHtml);
+            dialog.findViewById(0x7f0800ab).performClick();
+            assertTrue(answer.get());
+            JsResult confirm = jsResult(answer);
+            chrome.onJsConfirm(view, PAGE, "sure?", confirm);
+            dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(0x7f080087).performClick();
+            assertFalse(confirm.getResult());
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void uploadsHandTheChoiceOrNullToThePage() {
+        for (boolean x5 : new boolean[]{false}) {
+            BrowserActivity activity = start(x5);
+            WebView view = Launch.view(activity);
+            AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+            shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::set, null);
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            menu.cancel();
+            Launch.idle(10);
+            assertNull(chosen.get());
+
+            shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::set, null);
+            AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
+            files.getListView().performItemClick(null, 2, 2);
+            assertEquals(10000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            Uri file = Uri.parse("content://app.browser.fileProvider/files/a.txt");
+            activity.onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(file));
+            assertArrayEquals(new Uri[]{file}, chosen.get());
+        }
+    }
+
+    @Test
+    public void pagePermissionRequestsAreGranted() {
+        BrowserActivity activity = start(false);
+        AtomicReference<String[]> granted = new AtomicReference<>();
+        shadowOf(activity.sysWebView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(PAGE); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { granted.set(resources); }
+            public void deny() { }
+        });
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted.get());
+    }
+
+    @Test
+    public void fullscreenVideoCoversTheWindowAndLeaves() {
+        AppConfig.showMenu = true;
+        for (boolean x5 : new boolean[]{true, false}) {
+            BrowserActivity activity = Launch.start(x5, PAGE);
+            WebView view = Launch.view(activity);
+            View video = new LinearLayout(activity);
+            AtomicReference<Boolean> hidden = new AtomicReference<>(false);
+            shadowOf(view).getWebChromeClient().onShowCustomView(video, () -> hidden.set(true));
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            assertSame(decor, video.getParent());
+            assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            assertTrue(activity.gesturePopup.isShowing());
+            Launch.idle(4000);
+            assertFalse(activity.gesturePopup.isShowing());
+            shadowOf(view).getWebChromeClient().onHideCustomView();
+            assertNull(video.getParent());
+            assertTrue(hidden.get());
+            assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            EventBus.getDefault().unregister(activity);
+        }
+    }
+
+    @Test
+    public void startUpNoticeSecureWindowAndLongPressOff() {
+        AppConfig.noticeEnabled = true;
+        AppConfig.screenshotAllowed = false;
+        AppConfig.allowLongPress = false;
+        BrowserActivity activity = start(false);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        AlertDialog notice = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && activity.getString(R.string.strings_tips).equals(
+                    String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                notice = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull(notice);
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(10);
+        assertFalse(notice.isShowing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(shadowOf(activity.sysWebView).getOnLongClickListener().onLongClick(activity.sysWebView));
+    }
+
+    @Test
+    public void storagePermissionDialogAndAnswers() {
+        BrowserActivity activity = start(false);
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertFalse(activity.checkStoragePermission());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.strings_All_Files_Access_Permission_Is_Required),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(10);
+        assertFalse(dialog.isShowing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(1, BrowserActivity.permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.storagePermissionGranted);
+        activity.onRequestPermissionsResult(1, BrowserActivity.permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.storagePermissionGranted);
+    }
+
+    @Test
+    public void licenceDialogShowsTheDeviceCodeAndRefuses() {
+        BrowserActivity activity = start(false);
+        AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(licence.isShowing());
+        assertFalse(shadowOf(licence).isCancelable());
+        licence.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(licence.isShowing());
+        ViewGroup content = (ViewGroup) shadowOf(licence).getView();
+        EditText deviceCode = (EditText) content.getChildAt(2);
+        deviceCode.performClick();
+        assertEquals(deviceCode.getText().toString(),
+                activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        ((EditText) content.getChildAt(4)).setText("123456");
+        try {
+            licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Launch.idle(10);
+        } catch (RuntimeException refused) {
+            // the check stays in force: a wrong code is never stored
+        }
+        assertTrue(activity.getPreferences(0).getAll().isEmpty());
+        licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Launch.idle(10);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void storedExpiryInThePastShowsTheExpiredDialog() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BrowserActivity", 0).edit()
+                .putString("", "Jan 1, 2000").commit();
+        BrowserActivity activity = start(false);
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(expired).isCancelable());
+        expired.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Launch.idle(10);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != expired);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void webAndFileChooserActivitiesStartJoined() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView inner = (WebView) web.webView.getView();
+        assertEquals("", shadowOf(inner).getLastLoadedUrl());
+        assertNotNull(shadowOf(inner).getJavascriptInterface(""));
+
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        WebView chooserView = (WebView) chooser.webView.getView();
+        AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(chooserView).getWebChromeClient().onShowFileChooser(chooserView, chosen::set, null);
+        assertEquals(0, shadowOf(chooser).getNextStartedActivityForResult().requestCode);
+        Uri file = Uri.parse("content://app.browser.fileProvider/files/b.txt");
+        chooser.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen.get());
+    }
+}

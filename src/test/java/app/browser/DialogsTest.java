@@ -114,6 +114,45 @@ public class DialogsTest {
     }
 
     @Test
+    public void x5JsDialogUploadsPermissionsAndGeolocation() {
+        BrowserActivity activity = start(true);
+        com.tencent.smtt.sdk.WebChromeClient chrome = activity.x5WebView.getWebChromeClient();
+        AtomicReference<String> answer = new AtomicReference<>();
+        chrome.onJsConfirm(activity.x5WebView, PAGE, "sure?", new com.tencent.smtt.export.external.interfaces.JsResult() {
+            public void cancel() { answer.set("cancel"); }
+            public void confirm() { answer.set("confirm"); }
+        });
+        ((MessageDialog) ShadowDialog.getLatestDialog()).findViewById(0x7f0800ab).performClick();
+        assertEquals("confirm", answer.get());
+
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        chrome.onShowFileChooser(activity.x5WebView, chosen::set, null);
+        ShadowDialog.getLatestDialog().cancel();
+        Launch.idle(10);
+        assertNull(chosen.get());
+        chrome.onShowFileChooser(activity.x5WebView, chosen::set, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Uri file = Uri.parse("content://app.browser.fileProvider/files/c.txt");
+        activity.onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen.get());
+
+        AtomicReference<String[]> granted = new AtomicReference<>();
+        chrome.onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(PAGE); }
+            public String[] getResources() { return new String[]{RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { granted.set(resources); }
+            public void deny() { }
+        });
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted.get());
+
+        AtomicReference<Boolean> allowed = new AtomicReference<>(false);
+        chrome.onGeolocationPermissionsShowPrompt(PAGE, (origin, allow, retain) -> allowed.set(allow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(10);
+        assertTrue(allowed.get());
+    }
+
+    @Test
     public void pagePermissionRequestsAreGranted() {
         BrowserActivity activity = start(false);
         AtomicReference<String[]> granted = new AtomicReference<>();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -230,6 +231,26 @@ public class DialogsTest {
         assertTrue(activity.storagePermissionGranted);
         activity.onRequestPermissionsResult(1, BrowserActivity.permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(activity.storagePermissionGranted);
+    }
+
+    @Test
+    public void overlayMaskHidesAndItsButtonsLeadHome() {
+        AppConfig.tabsEnabled = true;
+        AppConfig.useX5Core = false;
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_MAIN)).create();
+        BrowserActivity activity = controller.get();
+        // the address bar's focus listener asks for a system service by a hidden (blank) name
+        activity.addressBar.setOnFocusChangeListener(null);
+        controller.start().postCreate(null).resume().visible();
+        EventBus.getDefault().unregister(activity);
+        assertEquals(View.VISIBLE, activity.maskLayer.getVisibility());
+        Launch.idle(3500);
+        assertEquals(View.GONE, activity.maskLayer.getVisibility());
+        activity.newWindowContainer.setVisibility(View.VISIBLE);
+        activity.findViewById(0x7f080097).performClick();
+        assertEquals(View.GONE, activity.newWindowContainer.getVisibility());
+        assertEquals(activity.homeUrl, Launch.loaded(activity));
     }
 
     @Test

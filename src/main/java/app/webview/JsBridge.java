@@ -7,16 +7,24 @@ import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 
 public final class JsBridge {
-	public final BrowserController host;
+	public final Object host;
+	public final Activity activity;
 
 	public JsBridge(BrowserController controller) {
 		this.host = controller;
+		this.activity = controller.activity;
+		emptyString();
+	}
+
+	public JsBridge(X5BrowserController controller) {
+		this.host = controller;
+		this.activity = controller.activity;
 		emptyString();
 	}
 
 	@JavascriptInterface
 	public void down(String url, String name) {
-		Activity activity = this.host.activity;
+		Activity activity = this.activity;
 		((BrowserActivity) activity).runOnUiThread(new FileDownloadTask(activity, name, url, 0));
 		emptyString();
 	}

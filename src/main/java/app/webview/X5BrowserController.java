@@ -11,6 +11,7 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
 import app.browser.BrowserActivity;
+import app.browser.StringDecoder;
 import app.util.AppUtils;
 import app.web.touch.GestureWebView;
 import config.AppConfig;
@@ -34,6 +35,7 @@ public final class X5BrowserController {
         this.progressBar = progressBar;
         this.activity = activity;
         this.settings = webView.getSettings();
+        webView.addJavascriptInterface(new JsBridge(this), StringDecoder.decode(""));
         settings.setTextZoom(AppUtils.textZoom);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.webview.ClickAction;
 import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -277,6 +278,20 @@ public class DialogsTest {
         licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Launch.idle(10);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedCodeLeavesTheAppShut() {
+        BrowserActivity activity = start(false);
+        for (int kind : new int[]{3, 4}) {
+            AlertDialog answer = new AlertDialog.Builder(activity).create();
+            answer.setButton(DialogInterface.BUTTON_NEGATIVE, "", new ClickAction(kind));
+            answer.show();
+            answer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Launch.idle(10);
+            assertFalse(answer.isShowing());
+            assertEquals(kind == 4, activity.isFinishing());
+        }
     }
 
     @Test

@@ -169,13 +169,15 @@ public class FilesTest {
 
     @Test
     public void jsBridgeDownWritesTheFile() {
-        BrowserActivity activity = startWithStorage(false);
-        JsBridge bridge = (JsBridge) shadowOf(activity.sysWebView).getJavascriptInterface("");
-        bridge.down("," + Base64.getEncoder().encodeToString(PNG), "x.png");
-        File file = new File("x.png".replace("", "png"));
-        assertTrue(file.exists());
-        assertEquals(String.format(activity.getString(0x7f0c0034), file.getPath()), ShadowToast.getTextOfLatestToast());
-        file.delete();
+        for (boolean x5 : new boolean[]{false, true}) {
+            BrowserActivity activity = startWithStorage(x5);
+            JsBridge bridge = (JsBridge) shadowOf(Launch.view(activity)).getJavascriptInterface("");
+            bridge.down("," + Base64.getEncoder().encodeToString(PNG), "x.png");
+            File file = new File("x.png".replace("", "png"));
+            assertTrue(file.exists());
+            assertEquals(String.format(activity.getString(0x7f0c0034), file.getPath()), ShadowToast.getTextOfLatestToast());
+            file.delete();
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import java.util.Hashtable;
 
@@ -25,6 +24,6 @@ public final class UrlRules {
 
     /** Shows a tip from any thread: downloadUrl runs in the background. */
     public static void showTip(Activity activity, String text) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, text, Toast.LENGTH_SHORT).show());
+        AppUtils.showToastOnUiThread(activity, text);
     }
 }

@@ -1109,6 +1109,7 @@ public class BrowserActivity extends Activity {
                 sysWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         emptyString();
     }
@@ -1393,12 +1394,14 @@ public class BrowserActivity extends Activity {
             List<String> firstHeader = headerFields.get(StringDecoder.decode(""));
             if (firstHeader == null)
             {
+                httpConn.disconnect();
                 return false;
             }
             String firstHeaderValue = firstHeader.toString();
             emptyString();
             if (firstHeaderValue.contains(StringDecoder.decode("")))
             {
+                httpConn.disconnect();
                 return false;
             }
             emptyString();

@@ -49,14 +49,14 @@ public class FileChooserActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 0) {
+        if (requestCode == 0) {
             if (this.filePathCallback != null) {
                 Uri fileUri = null;
                 if (data != null && resultCode == -1) {
                     fileUri = data.getData();
                 }
                 ValueCallback<Uri[]> callback = this.filePathCallback;
-                Uri[] uriArray = new Uri[]{fileUri};
+                Uri[] uriArray = fileUri != null ? new Uri[]{fileUri} : null;
                 callback.onReceiveValue(uriArray);
                 this.filePathCallback = null;
             }

@@ -1,5 +1,7 @@
 package app.browser;
 
+import android.net.Uri;
+
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -27,6 +29,7 @@ public final class FileChooserClient
     }
 
     public final void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+        this.activity.filePathCallback = (ValueCallback<Uri[]>) uris -> uploadMsg.onReceiveValue(uris != null ? uris[0] : null);
         FileChooserActivity.launchFileChooser(this.activity);
         emptyString();
     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import dialog.CancelAction;
 import alert.DialogParams;
@@ -113,25 +114,26 @@ public final class TaskRunnable implements Runnable {
                 String[] resources = request.getResources();
                 Requester requester = (Requester)target;
                 int count = resources.length;
-                String permission = "";
+                ArrayList<String> permissions = new ArrayList<>();
                 while(index < count) {
                     String resource = resources[index];
                     if(resource.contains(firstResource) || resource.contains(firstResourceAlt)) {
-                        permission = firstPermission;
+                        permissions.add(firstPermission);
                     }
 
                     if((resource.contains(secondResource)) || (resource.contains(secondResourceAlt))) {
-                        permission = secondPermission;
+                        permissions.add(secondPermission);
                     }
 
                     ++index;
                 }
 
-                if(!"".equals(permission)) {
-                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(9, requester), permission);
+                if(!permissions.isEmpty()) {
+                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(9, request), permissions.toArray(new String[0]));
                 }
-
-                request.grant(request.getResources());
+                else {
+                    request.grant(request.getResources());
+                }
                 TaskRunnable.emptyMarker();
                 return;
             }
@@ -140,31 +142,32 @@ public final class TaskRunnable implements Runnable {
                 String[] resources = request.getResources();
                 WebRequester requester = (WebRequester)target;
                 int count = resources.length;
-                String permission = "";
+                ArrayList<String> permissions = new ArrayList<>();
                 while(index < count) {
                     String resource = resources[index];
                     if(resource.contains(firstResource) || resource.contains(firstResourceAlt)) {
-                        permission = firstPermission;
+                        permissions.add(firstPermission);
                     }
 
                     if((resource.contains(secondResource)) || (resource.contains(secondResourceAlt))) {
-                        permission = secondPermission;
+                        permissions.add(secondPermission);
                     }
 
                     ++index;
                 }
 
-                if(!"".equals(permission)) {
-                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(10, requester), permission);
+                if(!permissions.isEmpty()) {
+                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(10, request), permissions.toArray(new String[0]));
                 }
-
-                request.grant(request.getResources());
+                else {
+                    request.grant(request.getResources());
+                }
                 TaskRunnable.emptyMarker();
                 return;
             }
             case 3: {
                 File file = (File)target;
-                Uri uri = Uri.parse(file.getAbsolutePath());
+                Uri uri = Uri.fromFile(file);
                 TaskRunnable.emptyMarker();
                 TaskRunnable.noop("","");
                 Intent intent = new Intent(StringDecoder.decode(""), uri);

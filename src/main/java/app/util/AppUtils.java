@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -157,6 +158,9 @@ public abstract class AppUtils {
                         String message = permission + "" + flag;
                         emptyText();
                         Log.i(StringDecoder.decode(""), message);
+                        if (!flag) {
+                            break;
+                        }
                     }
                 }
             }
@@ -303,13 +307,11 @@ public abstract class AppUtils {
             if (localToast1 != null) {
                 localToast1.setText(paramString);
             } else {
-                toast = Toast.makeText(paramContext, paramString, 0);
+                toast = Toast.makeText(paramContext.getApplicationContext(), paramString, 0);
             }
             toast.show();
         } catch (Exception localException) {
-            Looper.prepare();
-            Toast.makeText(paramContext, paramString, 0).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(paramContext, paramString, 0).show());
         }
         emptyText();
     }

@@ -119,10 +119,10 @@ public final class ImageSaveTask implements Runnable {
                         file.createNewFile();
                     }
 
-                    FileOutputStream fileStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
-                    fileStream.flush();
-                    fileStream.close();
+                    try(FileOutputStream fileStream = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
+                        fileStream.flush();
+                    }
                     if(action == 0) {
                         AppUtils.showToastOnUiThread(activity, "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
                     }
@@ -138,6 +138,8 @@ public final class ImageSaveTask implements Runnable {
                 catch(Exception e) {
                     e.printStackTrace();
                     AppUtils.showToastOnUiThread(activity, "");
+                    file.delete();
+                    return;
                 }
 
                 if(action == 0) {

@@ -108,7 +108,7 @@ public final class BrowserController {
 			webSettings.setUserAgentString(AppConfig.userAgent);
 		}
 
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		if (AppConfig.cacheEnabled) {
 			webView.getContext();
@@ -130,7 +130,7 @@ public final class BrowserController {
 			emptyString();
 			webSettings.setDatabasePath(viewContext.getDir(StringDecoder.decode(""), 4).getPath());
 
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);

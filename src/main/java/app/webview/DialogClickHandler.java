@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,7 +58,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			DialogClickHandler.emptyString();
 			Intent intent = new Intent(StringDecoder.decode(""), uri);
 			BrowserActivity browserActivity = (BrowserActivity) target;
-			browserActivity.startActivity(intent);
+			try {
+				browserActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app handles the link: the dialog still closes
+			}
 			dialog.dismiss();
 			DialogClickHandler.emptyString();
 			return;

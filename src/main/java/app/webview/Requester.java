@@ -102,7 +102,8 @@ public final class Requester extends WebChromeClient {
          dialog.rightListener = cancelListener;
          dialog.show();
       } catch (Exception e) {
-         // errors while showing the dialog are ignored
+         // the dialog could not show: the page is answered at once
+         result.cancel();
       }
 
       return true;

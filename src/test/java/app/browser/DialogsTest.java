@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.util.AppUtils;
 import app.webview.ClickAction;
 import config.AppConfig;
 
@@ -139,12 +140,17 @@ public class DialogsTest {
         assertArrayEquals(new Uri[]{file}, chosen.get());
 
         AtomicReference<String[]> granted = new AtomicReference<>();
-        chrome.onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+        com.tencent.smtt.export.external.interfaces.PermissionRequest request =
+                new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
             public Uri getOrigin() { return Uri.parse(PAGE); }
             public String[] getResources() { return new String[]{RESOURCE_AUDIO_CAPTURE}; }
             public void grant(String[] resources) { granted.set(resources); }
-            public void deny() { }
-        });
+            public void deny() { granted.set(new String[0]); }
+        };
+        chrome.onPermissionRequest(request);
+        assertArrayEquals(new String[0], granted.get());
+        shadowOf(activity.getApplication()).grantPermissions("");
+        chrome.onPermissionRequest(request);
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted.get());
 
         AtomicReference<Boolean> allowed = new AtomicReference<>(false);
@@ -155,15 +161,21 @@ public class DialogsTest {
     }
 
     @Test
-    public void pagePermissionRequestsAreGranted() {
+    public void pagePermissionRequestsWaitForTheAppsPermission() {
         BrowserActivity activity = start(false);
         AtomicReference<String[]> granted = new AtomicReference<>();
-        shadowOf(activity.sysWebView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+        PermissionRequest request = new PermissionRequest() {
             public Uri getOrigin() { return Uri.parse(PAGE); }
             public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
             public void grant(String[] resources) { granted.set(resources); }
-            public void deny() { }
-        });
+            public void deny() { granted.set(new String[0]); }
+        };
+        WebChromeClient chrome = shadowOf(activity.sysWebView).getWebChromeClient();
+        chrome.onPermissionRequest(request);
+        assertArrayEquals(new String[0], granted.get());
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(activity.getApplication()).grantPermissions("");
+        chrome.onPermissionRequest(request);
         assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted.get());
     }
 
@@ -209,6 +221,11 @@ public class DialogsTest {
         Launch.idle(10);
         assertFalse(notice.isShowing());
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        notice.show();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(10);
+        assertFalse(notice.isShowing());
 
         assertTrue(shadowOf(activity.sysWebView).getOnLongClickListener().onLongClick(activity.sysWebView));
     }
@@ -232,6 +249,8 @@ public class DialogsTest {
         assertTrue(activity.storagePermissionGranted);
         activity.onRequestPermissionsResult(1, BrowserActivity.permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(activity.storagePermissionGranted);
+        shadowOf(activity.getApplication()).grantPermissions("a", "c");
+        assertFalse(AppUtils.hasPermissions(activity, new String[]{"a", "b", "c"}));
     }
 
     @Test
@@ -322,5 +341,12 @@ public class DialogsTest {
         Uri file = Uri.parse("content://app.browser.fileProvider/files/b.txt");
         chooser.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen.get());
+        shadowOf(chooserView).getWebChromeClient().onShowFileChooser(chooserView, chosen::set, null);
+        chooser.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertNull(chosen.get());
+        AtomicReference<Uri> one = new AtomicReference<>();
+        ((FileChooserClient) chooser.webView.getWebChromeClient()).openFileChooser((com.tencent.smtt.sdk.ValueCallback<Uri>) one::set, "", "");
+        chooser.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, one.get());
     }
 }

@@ -210,6 +210,13 @@ public class FilesTest {
             int before = saved().length;
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             await(() -> saved().length == before + 1);
+
+            view.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, base + "/none.png"));
+            shadowOf(pressed).getOnLongClickListener().onLongClick(pressed);
+            int toasts = ShadowToast.shownToastCount();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            await(() -> saved().length == before + 1);
         }
         BrowserActivity activity = startWithStorage(false);
         shadowOf(activity.sysWebView).setHitTestResult(ShadowWebView.createHitTestResult(

@@ -460,7 +460,7 @@ public class BrowserActivity extends Activity {
                 params.title = params.context.getText(R.string.strings_tips);
                 params.message = params.context.getText(R.string.strings_All_Files_Access_Permission_Is_Required);
                 ClickAction clickAction = new ClickAction(6);
-                params.negativeText = params.context.getText(2131492907);
+                params.negativeText = params.context.getText(R.string.cancel);
                 params.negativeListener = clickAction;
                 DialogClickListener okListener = new DialogClickListener(0, this);
                 params.positiveText = params.context.getText(R.string.strings_ok);
@@ -588,7 +588,7 @@ public class BrowserActivity extends Activity {
             requestPermissions();
         }
 
-        setContentView(2131427365);
+        setContentView(R.layout.activity_browser);
         // -------------- 加载手势提示窗口 ------------------
         View gestureView = getLayoutInflater().inflate(R.layout.layout_gesture_popup, null);
         gesturePopup = new PopupWindow(gestureView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -666,7 +666,7 @@ public class BrowserActivity extends Activity {
             Dialog noticeDialog = builder
                     .setTitle(getString(R.string.strings_tips)).setMessage(noticeTitle)
                     .setCancelable(false)
-                    .setNegativeButton(getString(2131492907), new NoticeCancelListener(showCancelButton))
+                    .setNegativeButton(getString(R.string.cancel), new NoticeCancelListener(showCancelButton))
                     .setPositiveButton(getString(R.string.strings_ok), new DialogClickHandler(noticeMessage, 2, this))
                     .create();
             if (!showCancelButton) {
@@ -818,9 +818,9 @@ public class BrowserActivity extends Activity {
         overlayText.setOnClickListener(new ActionClickListener(this, 13));
         clickImage.setOnClickListener(new ActionClickListener2(this, flagMatched, 0));
         findViewById(R.id.mask_layer).setOnClickListener(new ActionClickListener2(this, flagMatched, 1));
-        findViewById(2131230870).setOnClickListener(new ActionClickListener(this, 14));
-        findViewById(2131230871).setOnClickListener(new ActionClickListener(this, 0));
-        findViewById(2131230850).setOnClickListener(new ActionClickListener(this, 1));
+        findViewById(R.id.window_skip).setOnClickListener(new ActionClickListener(this, 14));
+        findViewById(R.id.window_home).setOnClickListener(new ActionClickListener(this, 0));
+        findViewById(R.id.window_close).setOnClickListener(new ActionClickListener(this, 1));
 
         maskLayer.setVisibility(View.GONE);
         if (!AppConfig.autoRedirect || flagMatched) {
@@ -1037,7 +1037,7 @@ public class BrowserActivity extends Activity {
         DialogClickListener dialogClickListener = new DialogClickListener(3, this);
         messageDialog.leftText = strings_ok;
         messageDialog.leftListener = dialogClickListener;
-        String cancel = getString(2131492924);
+        String cancel = getString(R.string.exit_cancel);
         ClickAction cancelAction = new ClickAction(7);
         messageDialog.rightText = cancel;
         messageDialog.rightListener = cancelAction;

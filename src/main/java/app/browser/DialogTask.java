@@ -143,7 +143,7 @@ public final class DialogTask implements Runnable {
                         fileName = "" + fileName.substring(fileName.length() - 40);
                     }
                     Activity activConst = (Activity)this.activity;
-                    MessageDialog dialog = new MessageDialog(activConst, 2131558753);
+                    MessageDialog dialog = new MessageDialog(activConst, R.style.MessageDialog);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.titleText = null;
@@ -156,7 +156,7 @@ public final class DialogTask implements Runnable {
                         dialog.activity = activConst;
                         activConst.getResources();
                         Window window = dialog.getWindow();
-                        int width = dialog.width = activConst.getResources().getDimensionPixelSize(2131099761);
+                        int width = dialog.width = activConst.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.height = -2;
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.width = width;
@@ -167,14 +167,14 @@ public final class DialogTask implements Runnable {
                     } catch (Exception e) {
                         MessageDialog.showErrorDialog(activConst, e.getLocalizedMessage());
                     }
-                    dialog.titleText = activ.getString(2131492940);
+                    dialog.titleText = activ.getString(R.string.download_title);
                     dialog.setCancelable(false);
-                    dialog.messageHtml = String.format(activConst.getString(2131492911), new Object[]{fileName});
-                    String left = activConst.getString(2131492909);
+                    dialog.messageHtml = String.format(activConst.getString(R.string.download_confirm_fmt), new Object[]{fileName});
+                    String left = activConst.getString(R.string.ok);
                     DialogClickListener r1 = new DialogClickListener(4, this);
                     dialog.leftText = left;
                     dialog.leftListener = r1;
-                    String right = activConst.getString(2131492907);
+                    String right = activConst.getString(R.string.cancel);
                     ClickAction r2 = new ClickAction(8);
                     dialog.rightText = right;
                     dialog.rightListener = r2;

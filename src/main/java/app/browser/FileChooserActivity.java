@@ -67,9 +67,9 @@ public class FileChooserActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2131427370);
+        this.setContentView(R.layout.activity_web);
 
-        int webViewId = 2131230902;
+        int webViewId = R.id.webComponent;
         this.webView = (BaseWebView)this.findViewById(webViewId);
 
         FileChooserClient chooserClient = new FileChooserClient(this);

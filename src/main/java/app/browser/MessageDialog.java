@@ -38,7 +38,7 @@ public final class MessageDialog extends Dialog {
     }
 
     public MessageDialog(Activity activity) {
-        super(activity, 2131558753);
+        super(activity, R.style.MessageDialog);
         this.width = 0;
         this.height = 300;
         this.titleText = null;
@@ -52,7 +52,7 @@ public final class MessageDialog extends Dialog {
             this.activity = activity;
             activity.getResources();
             Window window = this.getWindow();
-            int displayWidth = activity.getResources().getDimensionPixelSize(2131099761);
+            int displayWidth = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = displayWidth;
             this.height = -2;
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -73,12 +73,12 @@ public final class MessageDialog extends Dialog {
             emptyString();
             return;
         }
-        String errorTitle = context.getString(2131492919);
+        String errorTitle = context.getString(R.string.dialog_title_alert);
         String defaultMessage = message;
 
-        int errorIcon = 2131165310;
+        int errorIcon = R.drawable.ic_error;
 
-        String action = context.getString(2131492909);
+        String action = context.getString(R.string.ok);
         ClickAction err_btn = new ClickAction(9);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -102,12 +102,12 @@ public final class MessageDialog extends Dialog {
     }
 
     public final void onCreate(Bundle savedInstanceState) {
-        View dialogLayout = View.inflate(this.activity, 2131427368, null);
+        View dialogLayout = View.inflate(this.activity, R.layout.message_dialog, null);
 
-        TextView rightBtn = (TextView)dialogLayout.findViewById(2131230855);
-        TextView dialogTitle = (TextView)dialogLayout.findViewById(2131230899);
-        TextView leftBtn = (TextView)dialogLayout.findViewById(2131230891);
-        TextView dialogMessage = (TextView)dialogLayout.findViewById(2131230856);
+        TextView rightBtn = (TextView)dialogLayout.findViewById(R.id.dialog_right);
+        TextView dialogTitle = (TextView)dialogLayout.findViewById(R.id.dialog_title);
+        TextView leftBtn = (TextView)dialogLayout.findViewById(R.id.dialog_left);
+        TextView dialogMessage = (TextView)dialogLayout.findViewById(R.id.dialog_message);
 
         dialogMessage.setText(Html.fromHtml(this.messageHtml));
         dialogTitle.setText(titleText);

@@ -39,7 +39,7 @@ public class WebActivity extends Activity {
 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427370);
+        setContentView(R.layout.activity_web);
 
         webView = (BaseWebView) findViewById(R.id.webComponent);
         emptyString();

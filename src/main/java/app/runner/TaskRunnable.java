@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import dialog.CancelAction;
 import alert.DialogParams;
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.RunnableDispatch;
 import app.browser.StringDecoder;
@@ -175,13 +176,13 @@ public final class TaskRunnable implements Runnable {
                 context.sendBroadcast(intent);
                 DialogBuilder builder = new DialogBuilder(context);
                 DialogParams params = (DialogParams)builder.params;
-                params.title = params.context.getText(2131492931);
-                params.message = String.format(context.getString(2131492914), file);
+                params.title = params.context.getText(R.string.image_menu_title);
+                params.message = String.format(context.getString(R.string.image_saved_fmt), file);
                 ClickAction negativeAction = new ClickAction(1);
-                params.negativeText = params.context.getText(2131492907);
+                params.negativeText = params.context.getText(R.string.cancel);
                 params.negativeListener = negativeAction;
                 CancelAction positiveAction = new CancelAction(0, this);
-                params.positiveText = params.context.getText(2131492909);
+                params.positiveText = params.context.getText(R.string.ok);
                 params.positiveListener = positiveAction;
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);

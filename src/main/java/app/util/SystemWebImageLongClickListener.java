@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.web.touch.TouchWebView;
 import config.AppConfig;
@@ -45,10 +46,10 @@ public final class SystemWebImageLongClickListener implements View.OnLongClickLi
         }
 
         AppUtils.checkAndRequestPermissions(host);
-        String[] itemArray = new String[]{host.getString(2131492929), host.getString(2131492933), host.getString(2131492932), host.getString(2131492907)};
+        String[] itemArray = new String[]{host.getString(R.string.image_save), host.getString(R.string.image_share_chat), host.getString(R.string.image_share_timeline), host.getString(R.string.cancel)};
         AlertDialog menu = new AlertDialog.Builder(host).setSingleChoiceItems(itemArray, 0, new DialogClickHandler(this, 3, result)).create();
         menu.setCancelable(true);
-        menu.setTitle(host.getString(2131492931));
+        menu.setTitle(host.getString(R.string.image_menu_title));
         menu.show();
         return true;
     }

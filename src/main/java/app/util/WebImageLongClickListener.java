@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.web.touch.GestureWebView;
 import config.AppConfig;
@@ -45,10 +46,10 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
         }
 
         AppUtils.checkAndRequestPermissions(host);
-        String[] itemArray = new String[]{host.getString(2131492929), host.getString(2131492933), host.getString(2131492932), host.getString(2131492907)};
+        String[] itemArray = new String[]{host.getString(R.string.image_save), host.getString(R.string.image_share_chat), host.getString(R.string.image_share_timeline), host.getString(R.string.cancel)};
         AlertDialog menu = new AlertDialog.Builder(host).setSingleChoiceItems(itemArray, 0, new ImageMenuClickListener(this, result)).create();
         menu.setCancelable(true);
-        menu.setTitle(host.getString(2131492931));
+        menu.setTitle(host.getString(R.string.image_menu_title));
         menu.show();
         return true;
     }

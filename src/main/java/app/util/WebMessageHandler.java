@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.lang.ref.WeakReference;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.LongClickConsumer;
 import app.browser.PeriodicRefresh;
@@ -86,7 +87,7 @@ public final class WebMessageHandler extends Handler {
                         BrowserActivity localBrowserActivity = (BrowserActivity) this.target;
                         if (bool1) {
                             String[] arrayOfString2 = BrowserActivity.DECODED_VALUES;
-                            int i2 = AppConfig.pullRefreshEnabled ? 2131230906 : 2131230904;
+                            int i2 = AppConfig.pullRefreshEnabled ? R.id.ptr_x5_web_view : R.id.x5_web_view;
                             localBrowserActivity.currentWebView = (ViewGroup) localBrowserActivity.findViewById(i2);
                             localBrowserActivity.x5WebView = (GestureWebView) localBrowserActivity.currentWebView;
                             localBrowserActivity.x5WebView.setDrawingCacheEnabled(true);
@@ -158,7 +159,7 @@ public final class WebMessageHandler extends Handler {
                             localCookieSyncManager1.sync();
                         } else {
                             String[] arrayOfString1 = BrowserActivity.DECODED_VALUES;
-                            int i1 = AppConfig.pullRefreshEnabled ? 2131230907 : 2131230905;
+                            int i1 = AppConfig.pullRefreshEnabled ? R.id.ptr_sys_web_view : R.id.sys_web_view;
                             localBrowserActivity.currentWebView = (ViewGroup) localBrowserActivity.findViewById(i1);
                             localBrowserActivity.sysWebView = (TouchWebView) localBrowserActivity.currentWebView;
                             localBrowserActivity.sysWebView.setDrawingCacheEnabled(true);
@@ -217,15 +218,15 @@ public final class WebMessageHandler extends Handler {
                             localCookieSyncManager2.sync();
                         }
                         if ((localBrowserActivity.currentWebView instanceof BaseWebView)) {
-                            PtrClassicFrameLayout localPtrClassicFrameLayout1 = (PtrClassicFrameLayout) localBrowserActivity.findViewById(2131230864);
-                            localBrowserActivity.findViewById(2131230904).setVisibility(AppConfig.pullRefreshEnabled ? 8 : 0);
+                            PtrClassicFrameLayout localPtrClassicFrameLayout1 = (PtrClassicFrameLayout) localBrowserActivity.findViewById(R.id.ptr_x5);
+                            localBrowserActivity.findViewById(R.id.x5_web_view).setVisibility(AppConfig.pullRefreshEnabled ? 8 : 0);
                             localPtrClassicFrameLayout1.setVisibility(AppConfig.pullRefreshEnabled ? 0 : 8);
                             localPtrClassicFrameLayout1.setLastUpdateTimeRelateObject(this);
                             WebViewRefreshHandler localDefaultRefreshHandler1 = new WebViewRefreshHandler(this, localPtrClassicFrameLayout1, 0);
                             localPtrClassicFrameLayout1.setPtrHandler(localDefaultRefreshHandler1);
                         } else {
-                            PtrClassicFrameLayout localPtrClassicFrameLayout2 = (PtrClassicFrameLayout) localBrowserActivity.findViewById(2131230865);
-                            localBrowserActivity.findViewById(2131230905).setVisibility(AppConfig.pullRefreshEnabled ? 8 : 0);
+                            PtrClassicFrameLayout localPtrClassicFrameLayout2 = (PtrClassicFrameLayout) localBrowserActivity.findViewById(R.id.ptr_system);
+                            localBrowserActivity.findViewById(R.id.sys_web_view).setVisibility(AppConfig.pullRefreshEnabled ? 8 : 0);
                             int i4 = 0;
                             if (!AppConfig.pullRefreshEnabled) {
                                 i4 = 8;

@@ -7,6 +7,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.Random;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import compat.PermissionHelper;
@@ -132,7 +133,7 @@ public final class FileDownloadTask implements Runnable {
                         }
 
                         AppUtils.showToast(activity, String.format(
-                              activity.getString(2131492916), filePath));
+                              activity.getString(R.string.file_saved_fmt), filePath));
                         Constants.scanFile(activity, new File(filePath));
                      }
                   }
@@ -206,7 +207,7 @@ public final class FileDownloadTask implements Runnable {
                         }
 
                         AppUtils.showToast(activity, String.format(
-                              activity.getString(2131492916), filePath));
+                              activity.getString(R.string.file_saved_fmt), filePath));
                         Constants.scanFile(activity, new File(filePath));
                      }
                   }

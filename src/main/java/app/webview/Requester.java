@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.MessageDialog;
@@ -45,7 +46,7 @@ public final class Requester extends WebChromeClient {
       if (controller.loadingView == null) {
          controller.loadingView =
                LayoutInflater.from(controller.activity)
-                     .inflate(2131427371, null);
+                     .inflate(R.layout.video_loading, null);
       }
 
       View loadingView = controller.loadingView;
@@ -90,13 +91,13 @@ public final class Requester extends WebChromeClient {
          Activity activity = controller.activity;
          Context context = controller.activity;
          MessageDialog dialog = new MessageDialog(activity);
-         dialog.titleText = context.getString(2131492919);
+         dialog.titleText = context.getString(R.string.dialog_title_alert);
          dialog.messageHtml = message;
-         String okLabel = context.getString(2131492909);
+         String okLabel = context.getString(R.string.ok);
          JsResultListener okListener = new JsResultListener(result, 1);
          dialog.leftText = okLabel;
          dialog.leftListener = okListener;
-         String cancelLabel = context.getString(2131492907);
+         String cancelLabel = context.getString(R.string.cancel);
          JsResultListener cancelListener = new JsResultListener(result, 0);
          dialog.rightText = cancelLabel;
          dialog.rightListener = cancelListener;
@@ -114,13 +115,13 @@ public final class Requester extends WebChromeClient {
       BrowserController controller = this.host;
       MessageDialog dialog = new MessageDialog(controller.activity);
       Context context = controller.activity;
-      dialog.titleText = context.getString(2131492920);
+      dialog.titleText = context.getString(R.string.dialog_title_confirm);
       dialog.messageHtml = message;
-      String okLabel = context.getString(2131492909);
+      String okLabel = context.getString(R.string.ok);
       JsResultListener okListener = new JsResultListener(result, 3);
       dialog.leftText = okLabel;
       dialog.leftListener = okListener;
-      String cancelLabel = context.getString(2131492907);
+      String cancelLabel = context.getString(R.string.cancel);
       JsResultListener cancelListener = new JsResultListener(result, 2);
       dialog.rightText = cancelLabel;
       dialog.rightListener = cancelListener;
@@ -210,7 +211,7 @@ public final class Requester extends WebChromeClient {
       if (AppConfig.showMenu) {
          BrowserActivity browserActivity = (BrowserActivity) activity;
          PopupWindow menuPopup = browserActivity.gesturePopup;
-         menuPopup.showAsDropDown(browserActivity.findViewById(2131230877));
+         menuPopup.showAsDropDown(browserActivity.findViewById(R.id.popup_anchor));
          new TimedDismissTimer(menuPopup).start();
       }
 

@@ -19,6 +19,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.MessageDialog;
@@ -38,7 +39,7 @@ public final class WebRequester extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         if (host.loadingView == null) {
-            host.loadingView = LayoutInflater.from(host.activity).inflate(2131427371, null);
+            host.loadingView = LayoutInflater.from(host.activity).inflate(R.layout.video_loading, null);
         }
         return host.loadingView;
     }
@@ -87,20 +88,20 @@ public final class WebRequester extends WebChromeClient {
         if (AppConfig.showMenu) {
             BrowserActivity browserActivity = (BrowserActivity) activity;
             PopupWindow popup = browserActivity.gesturePopup;
-            popup.showAsDropDown(browserActivity.findViewById(2131230877));
+            popup.showAsDropDown(browserActivity.findViewById(R.id.popup_anchor));
             new TimedDismissTimer(popup).start();
         }
     }
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        showJsDialog(2131492919, message, new JsResultListener(result, 1), new JsResultListener(result, 0));
+        showJsDialog(R.string.dialog_title_alert, message, new JsResultListener(result, 1), new JsResultListener(result, 0));
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        showJsDialog(2131492920, message, new JsResultListener(result, 3), new JsResultListener(result, 2));
+        showJsDialog(R.string.dialog_title_confirm, message, new JsResultListener(result, 3), new JsResultListener(result, 2));
         return true;
     }
 
@@ -109,9 +110,9 @@ public final class WebRequester extends WebChromeClient {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.titleText = activity.getString(title);
         dialog.messageHtml = message;
-        dialog.leftText = activity.getString(2131492909);
+        dialog.leftText = activity.getString(R.string.ok);
         dialog.leftListener = ok;
-        dialog.rightText = activity.getString(2131492907);
+        dialog.rightText = activity.getString(R.string.cancel);
         dialog.rightListener = cancel;
         dialog.show();
     }
@@ -125,10 +126,10 @@ public final class WebRequester extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         Activity activity = host.activity;
         new AlertDialog.Builder(activity)
-                .setTitle(activity.getString(2131492919))
+                .setTitle(activity.getString(R.string.dialog_title_alert))
                 .setMessage(origin)
-                .setPositiveButton(activity.getString(2131492909), new DialogClickHandler(origin, 0, callback))
-                .setNegativeButton(activity.getString(2131492907), new ClickAction(1))
+                .setPositiveButton(activity.getString(R.string.ok), new DialogClickHandler(origin, 0, callback))
+                .setNegativeButton(activity.getString(R.string.cancel), new ClickAction(1))
                 .show();
     }
 

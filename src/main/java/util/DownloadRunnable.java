@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.browser.BrowserActivity;
 import app.browser.DialogTask;
-import app.media.Constants;
+import app.media.Gallery;
 
 /** The download on start: silent, straight into Pictures; else through the download dialog. */
 public final class DownloadRunnable implements Runnable {
@@ -41,7 +41,7 @@ public final class DownloadRunnable implements Runnable {
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception error) {
                 if (cause == EndCause.COMPLETED) {
-                    Constants.scanFile(activity, task.getFile());
+                    Gallery.scanFile(activity, task.getFile());
                 }
             }
         });

@@ -816,8 +816,8 @@ public class BrowserActivity extends Activity {
         }
         windowTextView.setOnClickListener(new ActionClickListener(this, 12));
         overlayText.setOnClickListener(new ActionClickListener(this, 13));
-        clickImage.setOnClickListener(new ActionClickListener2(this, flagMatched, 0));
-        findViewById(R.id.mask_layer).setOnClickListener(new ActionClickListener2(this, flagMatched, 1));
+        clickImage.setOnClickListener(new OverlayClickListener(this, flagMatched, 0));
+        findViewById(R.id.mask_layer).setOnClickListener(new OverlayClickListener(this, flagMatched, 1));
         findViewById(R.id.window_skip).setOnClickListener(new ActionClickListener(this, 14));
         findViewById(R.id.window_home).setOnClickListener(new ActionClickListener(this, 0));
         findViewById(R.id.window_close).setOnClickListener(new ActionClickListener(this, 1));

@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -157,10 +158,10 @@ public final class DialogTask implements Runnable {
                         activConst.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = activConst.getResources().getDimensionPixelSize(R.dimen.dialog_width);
-                        dialog.height = -2;
+                        dialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams lp = window.getAttributes();
                         lp.width = width;
-                        lp.height = -2;
+                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(lp);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);

@@ -3,7 +3,7 @@ package app.browser;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.media.Constants;
+import app.media.Gallery;
 import app.util.AppUtils;
 
 import com.liulishuo.okdownload.DownloadTask;
@@ -82,7 +82,7 @@ class DownloadProgressListener extends DownloadListener4 {
         if (total == currentOffset) {
             final BrowserActivity a = owner.activity;
             a.runOnUiThread(new RunnableDispatch(0, this));
-            Constants.scanFile(a.host, task.getFile());
+            Gallery.scanFile(a.host, task.getFile());
             AppUtils.showToast(a, String.format(a.getString(R.string.download_complete_fmt), task.getFilename()));
         }
 

@@ -52,7 +52,7 @@ public class FileChooserActivity extends Activity {
         if (requestCode == 0) {
             if (this.filePathCallback != null) {
                 Uri fileUri = null;
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     fileUri = data.getData();
                 }
                 ValueCallback<Uri[]> callback = this.filePathCallback;

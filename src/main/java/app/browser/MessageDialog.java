@@ -54,10 +54,10 @@ public final class MessageDialog extends Dialog {
             Window window = this.getWindow();
             int displayWidth = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = displayWidth;
-            this.height = -2;
+            this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = displayWidth;
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
             this.setCanceledOnTouchOutside(false);
             this.setCancelable(false);
@@ -88,7 +88,7 @@ public final class MessageDialog extends Dialog {
         builder.setPositiveButton(action, err_btn);
 
         AlertDialog alert = builder.create();
-        alert.getWindow().setType(2003);
+        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alert.setCanceledOnTouchOutside(true);
         alert.show();
         emptyString();

@@ -2,12 +2,12 @@ package app.browser;
 
 import android.view.View;
 
-import app.refresh.AppConfig;
+import app.refresh.RefreshHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import app.util.WebMessageHandler;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-public final class WebViewRefreshHandler extends AppConfig {
+public final class WebViewRefreshHandler extends RefreshHandler {
     public final int mode;
 
     public final WebMessageHandler holder;

@@ -32,8 +32,8 @@ import app.fonts.FontResultCallback;
 import holder.Holder;
 import app.util.AppUtils;
 import app.webview.ClickAction;
-import app.webview.Requester;
-import app.webview.WebRequester;
+import app.webview.BrowserChromeClient;
+import app.webview.X5ChromeClient;
 import widget.TypefaceTarget;
 
 public final class TaskRunnable implements Runnable {
@@ -113,7 +113,7 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 PermissionRequest request = (PermissionRequest)payload;
                 String[] resources = request.getResources();
-                Requester requester = (Requester)target;
+                BrowserChromeClient requester = (BrowserChromeClient)target;
                 int count = resources.length;
                 ArrayList<String> permissions = new ArrayList<>();
                 while(index < count) {
@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 if(!permissions.isEmpty()) {
-                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(9, request), permissions.toArray(new String[0]));
+                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new PermissionResultCallback(9, request), permissions.toArray(new String[0]));
                 }
                 else {
                     request.grant(request.getResources());
@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest)payload;
                 String[] resources = request.getResources();
-                WebRequester requester = (WebRequester)target;
+                X5ChromeClient requester = (X5ChromeClient)target;
                 int count = resources.length;
                 ArrayList<String> permissions = new ArrayList<>();
                 while(index < count) {
@@ -158,7 +158,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 if(!permissions.isEmpty()) {
-                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new ImageMenuClickListener(10, request), permissions.toArray(new String[0]));
+                    AppUtils.requestPermissionsAndNotify(requester.host.activity, new PermissionResultCallback(10, request), permissions.toArray(new String[0]));
                 }
                 else {
                     request.grant(request.getResources());
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                Toast.makeText(((Context)payload), ((String)target), 1).show();
+                Toast.makeText(((Context)payload), ((String)target), Toast.LENGTH_LONG).show();
                 TaskRunnable.emptyMarker();
                 return;
             }
@@ -283,7 +283,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                TypefaceTarget typefaceTarget = (TypefaceTarget)((ImageMenuClickListener)payload).payload;
+                TypefaceTarget typefaceTarget = (TypefaceTarget)((PermissionResultCallback)payload).payload;
                 if(typefaceTarget != null) {
                     typefaceTarget.onTypefaceLoaded(((Typeface)target));
                 }

@@ -10,8 +10,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -119,7 +121,7 @@ public abstract class AppUtils {
     }
 
     public static void checkAndRequestPermissions(Activity paramActivity) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             emptyText();
             String str2 = StringDecoder.decode("");
             int myPermission = PermissionHelper.check(paramActivity, str2);
@@ -132,9 +134,9 @@ public abstract class AppUtils {
             emptyText();
             String str6 = StringDecoder.decode("");
             if (myPermission != 0
-                    || PermissionHelper.check(paramActivity, str6) != 0
-                    || PermissionHelper.check(paramActivity, str5) != 0
-                    || PermissionHelper.check(paramActivity, str4) != 0) {
+                    || PermissionHelper.check(paramActivity, str6) != PackageManager.PERMISSION_GRANTED
+                    || PermissionHelper.check(paramActivity, str5) != PackageManager.PERMISSION_GRANTED
+                    || PermissionHelper.check(paramActivity, str4) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.request(paramActivity, new String[]{str5, str4, str2, str6});
             }
         }
@@ -181,7 +183,7 @@ public abstract class AppUtils {
                     paramCallback.onResult(Boolean.TRUE);
                     break;
                 }
-                if (PermissionHelper.check(paramActivity, paramArrayOfString[k]) != 0) {
+                if (PermissionHelper.check(paramActivity, paramArrayOfString[k]) != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.request(paramActivity, paramArrayOfString);
                     paramCallback.onResult(Boolean.FALSE);
                     break;
@@ -196,8 +198,8 @@ public abstract class AppUtils {
 
     public static void applyStatusBarStyle(Activity paramActivity, int backgroundColor) {
         Window window = paramActivity.getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(-2147483648);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
         ThreadLocal threadLocal1 = LuminanceCache.tempArray;
         double[] arrayOfDouble1 = (double[]) threadLocal1.get();
@@ -243,7 +245,7 @@ public abstract class AppUtils {
         arrayOfDouble1[2] = (v3 * 0.9505D + (v2 * 0.1192D + v1 * 0.0193D)) * 100.0D;
         // Light backgrounds get dark status bar icons
         if (y / 100.0D >= 0.5D) {
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             window.getDecorView().setSystemUiVisibility(0);
         }
@@ -307,11 +309,11 @@ public abstract class AppUtils {
             if (localToast1 != null) {
                 localToast1.setText(paramString);
             } else {
-                toast = Toast.makeText(paramContext.getApplicationContext(), paramString, 0);
+                toast = Toast.makeText(paramContext.getApplicationContext(), paramString, Toast.LENGTH_SHORT);
             }
             toast.show();
         } catch (Exception localException) {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(paramContext, paramString, 0).show());
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(paramContext, paramString, Toast.LENGTH_SHORT).show());
         }
         emptyText();
     }

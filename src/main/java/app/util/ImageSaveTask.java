@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.media.Constants;
+import app.media.Gallery;
 
 public final class ImageSaveTask implements Runnable {
     public final Object payload;
@@ -47,7 +47,7 @@ public final class ImageSaveTask implements Runnable {
                 if(isDataUrl) {
                     String data = url.split(",")[1];
                     try {
-                        byte[] bytes = Base64.decode(data, 0);
+                        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
                     catch(Exception e) {
@@ -62,7 +62,7 @@ public final class ImageSaveTask implements Runnable {
                         connection.setRequestMethod("GET");
                         connection.setReadTimeout(2000);
                         connection.connect();
-                        if(connection.getResponseCode() == 200) {
+                        if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = connection.getInputStream();
                             outputStream = new ByteArrayOutputStream();
                             byte[] buffer = new byte[0x2000];
@@ -143,7 +143,7 @@ public final class ImageSaveTask implements Runnable {
                 }
 
                 if(action == 0) {
-                    Constants.scanFile(activity, file);
+                    Gallery.scanFile(activity, file);
                 }
 
                 // share to a WeChat chat

@@ -37,7 +37,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
 
         WebView.HitTestResult result = this.webView.getHitTestResult();
         // only images and linked images
-        if(result.getType() != 5 && result.getType() != 8) {
+        if(result.getType() != WebView.HitTestResult.IMAGE_TYPE && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -38,8 +39,8 @@ public final class BrowserClient extends WebViewClient {
       switch (this.kind) {
       case 0: {
          BrowserController controller = (BrowserController) this.owner;
-         controller.progressBar.setVisibility(8);
-         controller.webView.setVisibility(0);
+         controller.progressBar.setVisibility(View.GONE);
+         controller.webView.setVisibility(View.VISIBLE);
          BrowserActivity host = controller.host;
          if (host != null) {
             host.setAddressAndLoad(webView.getTitle());
@@ -232,7 +233,7 @@ public final class BrowserClient extends WebViewClient {
          controller.pageState = 0;
          ProgressBar progressBar = controller.progressBar;
          progressBar.setProgress(0);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          controller.animateProgress(0, 95, 400);
          return false;
       }

@@ -47,7 +47,7 @@ public final class BrowserController {
 		new ArrayList<>();
 
 		BrowserClient clientNormal = new BrowserClient(0, this);
-		Requester clientWebChrome = new Requester(this);
+		BrowserChromeClient clientWebChrome = new BrowserChromeClient(this);
 
 		this.host = host;
 		this.webView = webView;
@@ -71,7 +71,7 @@ public final class BrowserController {
 		SharedPreferences preferences = AppUtils.preferences;
 		emptyString();
 		if (preferences == null) {
-			AppUtils.preferences = appContext.getSharedPreferences("", 4);
+			AppUtils.preferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 		}
 		SharedPreferences zoomPreferences = AppUtils.preferences;
 		emptyString();
@@ -83,7 +83,7 @@ public final class BrowserController {
 			}
 			int zoom = AppUtils.textZoom;
 			if (AppUtils.preferences == null) {
-				AppUtils.preferences = resetContext.getSharedPreferences("", 4);
+				AppUtils.preferences = resetContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 			}
 			AppUtils.preferences.edit().putInt("", zoom).commit();
 		}
@@ -125,10 +125,10 @@ public final class BrowserController {
 			Context applicationContext = webView.getContext().getApplicationContext();
 			emptyString();
 			ignore("", "");
-				applicationContext.getDir(StringDecoder.decode(""), 4).getPath();
+				applicationContext.getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getPath();
 			Context viewContext = webView.getContext();
 			emptyString();
-			webSettings.setDatabasePath(viewContext.getDir(StringDecoder.decode(""), 4).getPath());
+			webSettings.setDatabasePath(viewContext.getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS).getPath());
 
 		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -60,8 +61,8 @@ public final class BrowserWebViewClient extends WebViewClient {
 		switch (mode) {
 		case 0: {
 			X5BrowserController controller = ((X5BrowserController) owner);
-			controller.progressBar.setVisibility(8);
-			controller.webView.setVisibility(0);
+			controller.progressBar.setVisibility(View.GONE);
+			controller.webView.setVisibility(View.VISIBLE);
 			BrowserActivity activity = controller.host;
 			if (activity != null) {
 				activity.setAddressAndLoad(view.getTitle());
@@ -228,7 +229,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 			controller.pageState = 0;
 			ProgressBar bar = controller.progressBar;
 			bar.setProgress(0);
-			bar.setVisibility(0);
+			bar.setVisibility(View.VISIBLE);
 			controller.animateProgress(0, 95, 400);
 			return false;
 		}

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -11,7 +12,7 @@ import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 import compat.PermissionHelper;
-import app.media.Constants;
+import app.media.Gallery;
 import filetype.FileTypeDetector;
 
 import storage.DataWriter;
@@ -75,8 +76,8 @@ public final class FileDownloadTask implements Runnable {
          case 0: {
             save: {
                try {
-                  if (Build.VERSION.SDK_INT > 21
-                        && PermissionHelper.check(activity, checkedPermission) != 0) {
+                  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
+                        && PermissionHelper.check(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                      PermissionHelper.request(activity,
                            new String[]{requestedPermission, checkedPermission});
                   }
@@ -134,7 +135,7 @@ public final class FileDownloadTask implements Runnable {
 
                         AppUtils.showToast(activity, String.format(
                               activity.getString(R.string.file_saved_fmt), filePath));
-                        Constants.scanFile(activity, new File(filePath));
+                        Gallery.scanFile(activity, new File(filePath));
                      }
                   }
                } catch (Exception e) {
@@ -149,8 +150,8 @@ public final class FileDownloadTask implements Runnable {
          default: {
             save: {
                try {
-                  if (Build.VERSION.SDK_INT > 21
-                        && PermissionHelper.check(activity, checkedPermission) != 0) {
+                  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
+                        && PermissionHelper.check(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                      PermissionHelper.request(activity,
                            new String[]{requestedPermission, checkedPermission});
                   }
@@ -208,7 +209,7 @@ public final class FileDownloadTask implements Runnable {
 
                         AppUtils.showToast(activity, String.format(
                               activity.getString(R.string.file_saved_fmt), filePath));
-                        Constants.scanFile(activity, new File(filePath));
+                        Gallery.scanFile(activity, new File(filePath));
                      }
                   }
                } catch (Exception e) {

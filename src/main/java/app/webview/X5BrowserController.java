@@ -49,7 +49,7 @@ public final class X5BrowserController {
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         webView.setWebViewClient(new BrowserWebViewClient(0, this));
-        webView.setWebChromeClient(new WebRequester(this));
+        webView.setWebChromeClient(new X5ChromeClient(this));
     }
 
     public final void animateProgress(int from, int to, int duration) {

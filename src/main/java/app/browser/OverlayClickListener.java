@@ -4,7 +4,7 @@ import android.view.View;
 
 
 
-public final class ActionClickListener2
+public final class OverlayClickListener
         implements View.OnClickListener {
     public final int mode;
 
@@ -18,7 +18,7 @@ public final class ActionClickListener2
         return "";
     }
 
-    public ActionClickListener2(BrowserActivity page, boolean force, int mode) {
+    public OverlayClickListener(BrowserActivity page, boolean force, int mode) {
         this.mode = mode;
         this.page = page;
 
@@ -32,7 +32,7 @@ public final class ActionClickListener2
             case 0:
                 if (!MainApplication.enabled || this.force) {
                     BrowserActivity browserActivity = this.page;
-                    browserActivity.newWindowContainer.setVisibility(8);
+                    browserActivity.newWindowContainer.setVisibility(View.GONE);
                     browserActivity.loadHomePage();
                 }
                 emptyString();
@@ -40,7 +40,7 @@ public final class ActionClickListener2
             default:
                 if (!MainApplication.enabled || this.force) {
                     BrowserActivity browserActivity = this.page;
-                    browserActivity.newWindowContainer.setVisibility(8);
+                    browserActivity.newWindowContainer.setVisibility(View.GONE);
                     browserActivity.loadHomePage();
                 }
                 emptyString();

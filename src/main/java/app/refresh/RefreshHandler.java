@@ -6,10 +6,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 /** A pull-to-refresh handler: a pull starts where the content is at its top, and reloads. */
-public abstract class AppConfig implements PtrHandler {
+public abstract class RefreshHandler implements PtrHandler {
     public final int kind;
 
-    public AppConfig(int kind) {
+    public RefreshHandler(int kind) {
         this.kind = kind;
     }
 

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,10 @@ import org.greenrobot.eventbus.EventBus;
 import app.runner.TaskRunnable;
 import util.MessageEvent;
 
-public final class Requester extends WebChromeClient {
+public final class BrowserChromeClient extends WebChromeClient {
    public final BrowserController host;
 
-   public Requester(BrowserController host) {
+   public BrowserChromeClient(BrowserController host) {
       this.host = host;
       new ArrayList<>();
       emptyString();
@@ -66,14 +67,14 @@ public final class Requester extends WebChromeClient {
          String orientation = AppConfig.orientation;
          emptyString();
          noop("false", "false");
-         int orientationType = !orientation.equals("false") ? 1 : 0;
+         int orientationType = !orientation.equals("false") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
          Activity activity = controller.activity;
          activity.setRequestedOrientation(orientationType);
-         controller.customView.setVisibility(8);
+         controller.customView.setVisibility(View.GONE);
          ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
          controller.customView = null;
          controller.customViewCallback.onCustomViewHidden();
-         controller.webView.setVisibility(0);
+         controller.webView.setVisibility(View.VISIBLE);
          if (activity instanceof BrowserActivity) {
             ((BrowserActivity) activity)
                   .setFullscreen(AppConfig.defaultOrientation);
@@ -143,12 +144,12 @@ public final class Requester extends WebChromeClient {
          controller.animateProgress(pageState, 100, 100);
       }
 
-      if (progress >= 40 && controller.progressBar.getVisibility() == 0) {
-         controller.progressBar.setVisibility(8);
+      if (progress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
+         controller.progressBar.setVisibility(View.GONE);
       }
 
-      if (progress >= 60 && controller.webView.getVisibility() != 0) {
-         controller.webView.setVisibility(0);
+      if (progress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
+         controller.webView.setVisibility(View.VISIBLE);
       }
 
       super.onProgressChanged(webView, progress);
@@ -188,7 +189,7 @@ public final class Requester extends WebChromeClient {
       if (AppConfig.appendExtra) {
          callback.onCustomViewHidden();
       } else {
-         controller.webView.setVisibility(8);
+         controller.webView.setVisibility(View.GONE);
          if (controller.customView != null) {
             callback.onCustomViewHidden();
             super.onShowCustomView(view, callback);
@@ -201,7 +202,7 @@ public final class Requester extends WebChromeClient {
          }
 
          LinearLayout.LayoutParams layoutParams =
-               new LinearLayout.LayoutParams(-1, -1);
+               new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
          controller.customView = view;
          ((ViewGroup) activity.getWindow().getDecorView())
                .addView(controller.customView, layoutParams);

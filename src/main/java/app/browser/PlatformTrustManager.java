@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * An {@link X509TrustManager} that checks certificate chains against the
  * platform's default trust store.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
 
     public static String emptyString()                 { return ""; }
     public static void   discard(String a, String b){}

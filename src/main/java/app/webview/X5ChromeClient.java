@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,11 +29,11 @@ import app.runner.TaskRunnable;
 import config.AppConfig;
 import util.MessageEvent;
 
-/** The X5 twin of Requester: progress, title, JS dialogs, fullscreen video, uploads and permissions. */
-public final class WebRequester extends WebChromeClient {
+/** The X5 twin of BrowserChromeClient: progress, title, JS dialogs, fullscreen video, uploads and permissions. */
+public final class X5ChromeClient extends WebChromeClient {
     public final X5BrowserController host;
 
-    public WebRequester(X5BrowserController host) {
+    public X5ChromeClient(X5BrowserController host) {
         this.host = host;
     }
 
@@ -50,7 +51,7 @@ public final class WebRequester extends WebChromeClient {
             return;
         }
         Activity activity = host.activity;
-        activity.setRequestedOrientation(!AppConfig.orientation.equals("false") ? 1 : 0);
+        activity.setRequestedOrientation(!AppConfig.orientation.equals("false") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         host.customView.setVisibility(View.GONE);
         ((ViewGroup) activity.getWindow().getDecorView()).removeView(host.customView);
         host.customView = null;
@@ -82,7 +83,7 @@ public final class WebRequester extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             host.customView = view;
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new LinearLayout.LayoutParams(-1, -1));
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             host.customViewCallback = callback;
         }
         if (AppConfig.showMenu) {

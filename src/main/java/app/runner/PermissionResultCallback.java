@@ -5,10 +5,10 @@ import android.webkit.PermissionRequest;
 import callback.ResultCallback;
 
 /** The answer of a permission request a page asked for: kind 9 answers the system core, kind 10 the X5 core. */
-public final class ImageMenuClickListener extends ResultCallback {
+public final class PermissionResultCallback extends ResultCallback {
     public final Object payload;
 
-    public ImageMenuClickListener(int kind, Object payload) {
+    public PermissionResultCallback(int kind, Object payload) {
         super(kind, false);
         this.payload = payload;
     }

@@ -2,7 +2,7 @@ package app.browser;
 
 import android.os.Handler;
 
-public final class PeriodicRefresh implements Runnable {
+public final class ClipboardClearTask implements Runnable {
 
     public static String emptyString()                 { return ""; }
     public static void   discard(String a, String b){}
@@ -11,7 +11,7 @@ public final class PeriodicRefresh implements Runnable {
     public final BrowserActivity activity;
     public final Handler         handler;
 
-    public PeriodicRefresh(BrowserActivity activity, Handler handler, int kind) {
+    public ClipboardClearTask(BrowserActivity activity, Handler handler, int kind) {
         this.kind     = kind;
         this.activity = activity;
         this.handler  = handler;

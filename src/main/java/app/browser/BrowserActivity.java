@@ -102,7 +102,7 @@ import app.webview.ClickAction;
 import app.webview.DialogClickHandler;
 
 public class BrowserActivity extends Activity {
-    public static final String[] DECODED_VALUES;
+    public static final String[] URL_PREFIXES;
     public static final Pattern VALUE_PATTERN;
     public static long lastBackPressTime;
     public static final String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -116,7 +116,7 @@ public class BrowserActivity extends Activity {
         values[0] = StringDecoder.decode("");
         emptyString();
         values[1] = StringDecoder.decode("");
-        DECODED_VALUES = values;
+        URL_PREFIXES = values;
         emptyString();
         VALUE_PATTERN = Pattern.compile(StringDecoder.decode(""), Pattern.CASE_INSENSITIVE);
         lastBackPressTime = System.currentTimeMillis();
@@ -164,17 +164,17 @@ public class BrowserActivity extends Activity {
     public boolean storagePermissionGranted = false;
     public final WebMessageHandler uiHandler = new WebMessageHandler(this);
 
-    public static boolean isAppScheme(BrowserActivity paramMainActivity, String paramString) {
+    public static boolean isAppScheme(BrowserActivity activity, String url) {
         emptyString();
-        if ((!paramString.startsWith(StringDecoder.decode(""))) && (!paramString.startsWith(StringDecoder.decode(""))) && (!paramString.startsWith(StringDecoder.decode(""))) && (!paramString.startsWith(StringDecoder.decode("")))) {
+        if ((!url.startsWith(StringDecoder.decode(""))) && (!url.startsWith(StringDecoder.decode(""))) && (!url.startsWith(StringDecoder.decode(""))) && (!url.startsWith(StringDecoder.decode("")))) {
             return false;
         }
         return true;
     }
 
-    public static void openIntentUri(BrowserActivity paramMainActivity, String paramString) {
+    public static void openIntentUri(BrowserActivity activity, String url) {
         try {
-            Intent intent = Intent.parseUri(paramString, Intent.URI_INTENT_SCHEME);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -182,25 +182,25 @@ public class BrowserActivity extends Activity {
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-            PackageManager manager = paramMainActivity.getPackageManager();
+            PackageManager manager = activity.getPackageManager();
             if (manager.resolveActivity(intent, 0) == null) {
                 emptyString();
                 trace("", "");
-                if (paramString.contains(StringDecoder.decode(""))) {
+                if (url.contains(StringDecoder.decode(""))) {
                     emptyString();
                     intent = new Intent(StringDecoder.decode(""));
-                    Uri uri1 = Uri.parse(paramString);
+                    Uri uri1 = Uri.parse(url);
                     intent.setData(uri1);
                 } else {
                     emptyString();
                     trace("", "");
-                    intent = new Intent(StringDecoder.decode(""), Uri.parse(paramString));
+                    intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
                 }
             }
-            paramMainActivity.startActivity(intent);
-        } catch (Exception localException) {
+            activity.startActivity(intent);
+        } catch (Exception e) {
             emptyString();
-            Log.e("", localException.getMessage());
+            Log.e("", e.getMessage());
         }
         emptyString();
     }
@@ -1341,19 +1341,18 @@ public class BrowserActivity extends Activity {
                         directory.mkdirs();
                     }
                     // 构造最终的文件名和图片文件对象
-                    String finnalyFileName = imageTitle + suffixTemp;
-                    File finnalFile = new File(directory, finnalyFileName);
+                    String fileName = imageTitle + suffixTemp;
+                    File file = new File(directory, fileName);
                     FileOutputStream fos = null;
                     String imagePath = null;
                     try {
-                        fos = new FileOutputStream(finnalFile);
+                        fos = new FileOutputStream(file);
                         boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         // 刷新和关闭输出流
                         fos.flush();
                         fos.close();
                         if (success) {
-                            String absolutePath = finnalFile.getAbsolutePath();
-                            imagePath = (absolutePath);
+                            imagePath = file.getAbsolutePath();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -1466,8 +1465,8 @@ public class BrowserActivity extends Activity {
         if (homeUrl.contains("")) {
             String[] urlArr = homeUrl.split("");
             Random random = new Random();
-            int suiji = random.nextInt(urlArr.length);
-            homeUrl = urlArr[suiji];
+            int index = random.nextInt(urlArr.length);
+            homeUrl = urlArr[index];
         }
         String separator = "";
         emptyString();

@@ -6,8 +6,8 @@ public final class SessionKey {
     public final BrowserActivity session;
     public final Key key;
 
-    public SessionKey(BrowserActivity t, Key key) {
-        this.session = t;
+    public SessionKey(BrowserActivity session, Key key) {
+        this.session = session;
         this.key = key;
         SessionKey.emptyMarker();
     }

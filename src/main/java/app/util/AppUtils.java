@@ -44,36 +44,36 @@ public abstract class AppUtils {
         emptyText();
     }
 
-    public static String formatFileSize(long paramLong) {
+    public static String formatFileSize(long size) {
         emptyText();
         noOp("", "");
-        String str1 = StringDecoder.decode("");
-        NumberFormat localDecimalFormat = new DecimalFormat(str1);
-        if (paramLong == 0L) {
+        String pattern = StringDecoder.decode("");
+        NumberFormat format = new DecimalFormat(pattern);
+        if (size == 0L) {
             emptyText();
             noOp("", "");
             emptyText();
             return "";
         }
         String result;
-        if (paramLong < 1024L) {
-            String str3 = localDecimalFormat.format((double) paramLong);
+        if (size < 1024L) {
+            String text = format.format((double) size);
             emptyText();
             noOp("", "");
-            result = str3 + "";
-        } else if (paramLong < 1048576L) {
-            String str6 = localDecimalFormat.format(paramLong / 1024.0D);
+            result = text + "";
+        } else if (size < 1048576L) {
+            String text = format.format(size / 1024.0D);
             emptyText();
             noOp("", "");
-            result = str6 + "";
-        } else if (paramLong < 1073741824L) {
-            String str9 = localDecimalFormat.format(paramLong / 1048576.0D);
+            result = text + "";
+        } else if (size < 1073741824L) {
+            String text = format.format(size / 1048576.0D);
             emptyText();
-            result = str9 + "";
+            result = text + "";
         } else {
-            String str11 = localDecimalFormat.format(paramLong / 1.073741824E9D);
+            String text = format.format(size / 1.073741824E9D);
             emptyText();
-            result = str11 + "";
+            result = text + "";
         }
         emptyText();
         return result;
@@ -170,47 +170,47 @@ public abstract class AppUtils {
         return flag;
     }
 
-    public static void requestPermissionsAndNotify(Activity paramActivity, ResultCallback paramCallback, String... paramArrayOfString) {
-        if (paramActivity == null) {
+    public static void requestPermissionsAndNotify(Activity activity, ResultCallback callback, String... permissions) {
+        if (activity == null) {
             emptyText();
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int m = paramArrayOfString.length;
-            int k = 0;
+            int count = permissions.length;
+            int index = 0;
             while (true) {
-                if (k >= m) {
-                    paramCallback.onResult(Boolean.TRUE);
+                if (index >= count) {
+                    callback.onResult(Boolean.TRUE);
                     break;
                 }
-                if (PermissionHelper.check(paramActivity, paramArrayOfString[k]) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.request(paramActivity, paramArrayOfString);
-                    paramCallback.onResult(Boolean.FALSE);
+                if (PermissionHelper.check(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionHelper.request(activity, permissions);
+                    callback.onResult(Boolean.FALSE);
                     break;
                 }
-                k++;
+                index++;
             }
         } else {
-            paramCallback.onResult(Boolean.TRUE);
+            callback.onResult(Boolean.TRUE);
         }
         emptyText();
     }
 
-    public static void applyStatusBarStyle(Activity paramActivity, int backgroundColor) {
-        Window window = paramActivity.getWindow();
+    public static void applyStatusBarStyle(Activity activity, int backgroundColor) {
+        Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(backgroundColor);
-        ThreadLocal threadLocal1 = LuminanceCache.tempArray;
-        double[] arrayOfDouble1 = (double[]) threadLocal1.get();
-        if (arrayOfDouble1 == null) {
-            arrayOfDouble1 = new double[3];
-            threadLocal1.set(arrayOfDouble1);
+        ThreadLocal cache = LuminanceCache.tempArray;
+        double[] xyz = (double[]) cache.get();
+        if (xyz == null) {
+            xyz = new double[3];
+            cache.set(xyz);
         }
         int red = Color.red(backgroundColor);
         int green = Color.green(backgroundColor);
         int blue = Color.blue(backgroundColor);
-        if (arrayOfDouble1.length != 3) {
+        if (xyz.length != 3) {
             emptyText();
             noOp("", "");
             String str = StringDecoder.decode("");
@@ -240,9 +240,9 @@ public abstract class AppUtils {
             v3 /= 1.055D;
             v3 = Math.pow(v3, 2.4D);
         }
-        arrayOfDouble1[0] = (0.1805D * v3 + (0.3576D * v2 + 0.4124D * v1)) * 100.0D;
-        double y = arrayOfDouble1[1] = (0.0722D * v3 + (0.7152D * v2 + 0.2126D * v1)) * 100.0D;
-        arrayOfDouble1[2] = (v3 * 0.9505D + (v2 * 0.1192D + v1 * 0.0193D)) * 100.0D;
+        xyz[0] = (0.1805D * v3 + (0.3576D * v2 + 0.4124D * v1)) * 100.0D;
+        double y = xyz[1] = (0.0722D * v3 + (0.7152D * v2 + 0.2126D * v1)) * 100.0D;
+        xyz[2] = (v3 * 0.9505D + (v2 * 0.1192D + v1 * 0.0193D)) * 100.0D;
         // Light backgrounds get dark status bar icons
         if (y / 100.0D >= 0.5D) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -298,22 +298,22 @@ public abstract class AppUtils {
         emptyText();
     }
 
-    public static void showToastOnUiThread(Activity paramActivity, String paramString) {
-        paramActivity.runOnUiThread(new TaskRunnable(paramString, 4, paramActivity));
+    public static void showToastOnUiThread(Activity activity, String text) {
+        activity.runOnUiThread(new TaskRunnable(text, 4, activity));
         emptyText();
     }
 
-    public static void showToast(Context paramContext, String paramString) {
+    public static void showToast(Context context, String text) {
         try {
-            Toast localToast1 = toast;
-            if (localToast1 != null) {
-                localToast1.setText(paramString);
+            Toast current = toast;
+            if (current != null) {
+                current.setText(text);
             } else {
-                toast = Toast.makeText(paramContext.getApplicationContext(), paramString, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             }
             toast.show();
-        } catch (Exception localException) {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(paramContext, paramString, Toast.LENGTH_SHORT).show());
+        } catch (Exception e) {
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
         }
         emptyText();
     }

@@ -46,8 +46,8 @@ public class GestureWebView extends BaseWebView {
         }
     }
 
-    public final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    public final void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        super.onScrollChanged(left, top, oldLeft, oldTop);
         emptyHelper();
     }
 

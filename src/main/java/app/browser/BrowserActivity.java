@@ -833,7 +833,6 @@ public class BrowserActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent messageEvent) {
         int msgId = messageEvent.what;
-        boolean appEnabled = MainApplication.enabled;
         if (msgId == 33221)
         {
             String cmdValue = messageEvent.data;

@@ -155,7 +155,6 @@ public final class DialogTask implements Runnable {
                     dialog.rightListener = null;
                     try {
                         dialog.activity = activConst;
-                        activConst.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = activConst.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -50,7 +50,6 @@ public final class MessageDialog extends Dialog {
 
         try {
             this.activity = activity;
-            activity.getResources();
             Window window = this.getWindow();
             int displayWidth = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             this.width = displayWidth;

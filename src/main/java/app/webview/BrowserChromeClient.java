@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
 
 import app.browser.R;
 import app.browser.BrowserActivity;
@@ -31,7 +30,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
    public BrowserChromeClient(BrowserController host) {
       this.host = host;
-      new ArrayList<>();
       emptyString();
    }
 
@@ -170,7 +168,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
    @Override
    public final void onShowCustomView(final View view, final CustomViewCallback callback) {
-      boolean wasEnabled = MainApplication.enabled;
       MessageEvent event =
             new MessageEvent(332341);
       EventBus.getDefault().post(event);

@@ -11,7 +11,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
@@ -44,7 +43,6 @@ public final class BrowserController {
 
 	public BrowserController(BrowserActivity host, TouchWebView webView,
 			ProgressBar progressBar, Activity activity) {
-		new ArrayList<>();
 
 		BrowserClient clientNormal = new BrowserClient(0, this);
 		BrowserChromeClient clientWebChrome = new BrowserChromeClient(this);

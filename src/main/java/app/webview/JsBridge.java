@@ -35,13 +35,11 @@ public final class JsBridge {
 		ignore("true", "true");
 		String trueLiteral = "true";
 		if (trueLiteral.equals(data)) {
-			trueLiteral = "true";
 			MainApplication.enabled = trueLiteral.equals(data);
 		} else {
 			emptyString();
 			String falseLiteral = "false";
 			if (falseLiteral.equals(data)) {
-				trueLiteral = "true";
 				MainApplication.enabled = trueLiteral.equals(data);
 			}
 		}

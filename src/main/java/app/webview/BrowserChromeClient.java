@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-
 import app.browser.R;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
